@@ -99,7 +99,7 @@ public class RoundSimulationsView extends RelativeLayout {
 		// The up card's suit is hidden in both rounds. The order-up charts cover it first, and
 		// once it is turned down it cannot be named.
 		for (int suitIndex = 0; suitIndex < 4; ++suitIndex) {
-			if (suitIndex == aGame.upCard.suit.IntValue()) {
+			if (suitIndex == aGame.upCard.Suit.IntValue()) {
 				chooseTrumpViews[suitIndex].setVisibility(View.GONE);
 				chooseTrumpAloneViews[suitIndex].setVisibility(View.GONE);
 			}
