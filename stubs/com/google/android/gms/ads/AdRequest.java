@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: only the members this app calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
