@@ -99,8 +99,7 @@ public class GameSimulator
             for (int i = 0; i < player.cards.size(); i++)
             {
                 Card card = player.cards.get(i);
-                carddeck.RemoveCardID(card.CardID);
-                ownCards.add(card);
+                ownCards.add(carddeck.RemoveCardID(card.CardID));
             }
 
             // remove what we know is the up card from the deck
