@@ -1,0 +1,93 @@
+package com.brinotro.euchrecardclassic;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.concurrent.Executor;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** Test helper: a started MainActivity, driven as a player drives it. */
+class Table {
+    final ActivityController<MainActivity> controller;
+    final MainActivity activity;
+
+    /** Starts MainActivity with the computer players' AsyncTask work run at once on the calling thread. */
+    Table() {
+        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
+                ClassParameter.from(Executor.class, (Executor) Runnable::run));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(1000);
+    }
+
+    void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T field(String name) {
+        return (T) ReflectionHelpers.getField(activity, name);
+    }
+
+    Game game() {
+        return field("game");
+    }
+
+    void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /** Clicks the shown button whose text is the given one. */
+    void click(String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no shown button reads " + text);
+        }
+        view.performClick();
+        idle(100);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a card on the cards canvas, where its view stands. */
+    void tap(Card card) {
+        HashMap<String, CardView> views = field("cardIDtoCardView");
+        CardView view = views.get(card.CardID);
+        View canvas = activity.findViewById(R.id.cards_canvas);
+        long now = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.centerX, view.centerY, 0));
+        canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, view.centerX, view.centerY, 0));
+        idle(100);
+    }
+}
