@@ -1,0 +1,160 @@
+package com.brinotro.euchrecardclassic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScoreboardAndReviewTest {
+
+    /** Stores an Easy game whose round has just been scored (South's team took every trick) and starts it. */
+    private static Table roundScored(int southScore, int eastWestScore, String... settings) {
+        Game g = new Game(Skill.Easy, 10);
+        g.stage = Stage.AcceptingRoundScores;
+        g.roundNumber = 2;
+        for (int i = 0; i < 5; i++) {
+            TrickResult r = new TrickResult();
+            r.trickTaker = g.players.get(0);
+            r.highestCard = g.cardDeck.CardFromCardID("AS");
+            g.trickResults.add(r);
+        }
+        g.roundScores.add(new int[] {0, eastWestScore});
+        g.roundScores.add(new int[] {southScore, 0});
+        g.players.get(0).gameScore = southScore;
+        g.players.get(1).gameScore = eastWestScore;
+        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
+        db.putSetting("CurrentGame", g.CreateGameString());
+        for (int i = 0; i < settings.length; i += 2) {
+            db.putSetting(settings[i], settings[i + 1]);
+        }
+        db.close();
+        return new Table();
+    }
+
+    private static String setting(String name) {
+        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
+        String value = db.getSetting(name);
+        db.close();
+        return value;
+    }
+
+    /** A finger's touch at (x, y) of the screen, dispatched from the top of the window. */
+    private static void touch(Table t, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        View decor = t.activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        t.idle(1000);
+    }
+
+    // Job 17: a touch on the scoreboard widens it with a column per round; another narrows it.
+    @Test
+    public void touchOnScoreboardExpandsAndContractsIt() {
+        Table t = roundScored(2, 2);
+        ScoreBoard scoreboard = t.activity.findViewById(R.id.scoreboard_view);
+        int[] at = new int[2];
+        scoreboard.getLocationInWindow(at);
+        float dp = t.activity.getResources().getDisplayMetrics().density;
+        int contracted = scoreboard.getWidth();
+        assertEquals((int) (154 * dp), contracted);
+
+        touch(t, at[0] + 20 * dp, at[1] + 20 * dp);
+        assertTrue(scoreboard.IsExpanded);
+        assertEquals(2, ((LinearLayout) t.activity.findViewById(R.id.scoreboard_round_scores_layout)).getChildCount());
+        assertEquals((int) (165 * dp + 2 * 56 * dp), scoreboard.getWidth());
+
+        touch(t, at[0] + 20 * dp, at[1] + 20 * dp);
+        assertFalse(scoreboard.IsExpanded);
+        assertEquals(contracted, scoreboard.getWidth());
+    }
+
+    // Job 18: the game that reaches the review threshold asks for a review; "rate" opens the store
+    // page and no request follows; "no, thanks" stops the requests too.
+    @Test
+    public void reviewRequestAfterThresholdGames() {
+        Table t = roundScored(10, 4, "GamesPlayedUntilReviewRequest", "1");
+        t.click("OK");
+        t.idle(9000);
+        assertEquals(View.VISIBLE, t.activity.findViewById(R.id.menu_main).getVisibility());
+        assertEquals("2", setting("GamesPlayedUntilReviewRequest"));
+        assertEquals("1", setting("Stats_Easy_Wins"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        t = roundScored(4, 10);
+        t.click("OK");
+        t.idle(9000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        t.idle(100);
+        Intent intent = shadowOf(t.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("market://details?id=" + t.activity.getPackageName()), intent.getData());
+
+        ShadowDialog.reset();
+        t = roundScored(10, 0);
+        t.click("OK");
+        t.idle(9000);
+        assertEquals("4", setting("GamesPlayedUntilReviewRequest"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        t = roundScored(10, 0, "GamesPlayedUntilReviewRequestThreshold", "3");
+        t.click("OK");
+        t.idle(9000);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        t.idle(100);
+        assertNull(shadowOf(t.activity).getNextStartedActivity());
+        assertEquals("-1", setting("GamesPlayedUntilReviewRequestThreshold"));
+    }
+
+    // Job 19: with ads on, the round's end shows the interstitial and its dismissal deals the next
+    // round; a long press on the settings title turns ads off (the round goes on without one) and on.
+    @Test
+    public void adBetweenRoundsAndLongPressTogglesAds() {
+        Table t = roundScored(2, 4);
+        Object ad = t.field("mInterstitialAd");
+        assertNotNull(ad);
+        t.click("OK");
+        t.idle(3000);
+        assertNotSame(ad, t.field("mInterstitialAd"));
+        assertEquals(3, t.game().roundNumber);
+
+        t.click(R.id.menu_button);
+        t.click(R.id.settingsButton);
+        assertTrue(t.activity.findViewById(R.id.menu_settings_title).performLongClick());
+        assertFalse(t.<Boolean>field("settingShowAds"));
+        assertEquals("0", setting("ShowAds"));
+        assertEquals(0xffff0000, ((ColorDrawable) t.activity.findViewById(R.id.menu_settings_title).getBackground()).getColor());
+
+        t = roundScored(2, 4);
+        ad = t.field("mInterstitialAd");
+        t.click("OK");
+        t.idle(3000);
+        assertSame(ad, t.field("mInterstitialAd"));
+        assertEquals(3, t.game().roundNumber);
+
+        t.activity.findViewById(R.id.menu_settings_title).performLongClick();
+        assertTrue(t.<Boolean>field("settingShowAds"));
+        assertEquals("1", setting("ShowAds"));
+    }
+}
