@@ -876,6 +876,9 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             game = new Game(saveGameData);
+            // After an undo or redo the hint button may still be up with the label of the stage
+            // left behind, so it is hidden and the prompt shows it again with this stage's label.
+            this.HideHintButton();
 
             this.scoreboard.InitializeGame(this.game, this.dipScalar, this.cardsCanvas);
             this.scoreboard.SlideDown();

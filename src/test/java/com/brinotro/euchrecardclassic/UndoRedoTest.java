@@ -1,0 +1,48 @@
+package com.brinotro.euchrecardclassic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UndoRedoTest {
+
+    // Job 15: after South orders up and the game reaches South's lead, undo brings back the
+    // order-up decision and redo the lead; each button is enabled only while it is shown.
+    @Test
+    public void undoReturnsToThePreviousDecisionAndRedoComesBack() {
+        Game start = SaveRestoreTest.at(Stage.OrderingUp);
+        Table table = SaveRestoreTest.restore(start);
+        Button undo = table.field("undoButton");
+        Button redo = table.field("redoButton");
+        assertFalse(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+
+        table.click("Order It Up");
+        table.idle(3000);
+        Game played = new Game(table.game().CreateGameString());
+        assertEquals(Stage.ChoosingTrickCard, played.stage);
+        assertTrue(undo.isEnabled());
+
+        table.click("Undo");
+        table.idle(1000);
+        SaveRestoreTest.assertSameTable(start, table.game());
+        assertEquals(View.VISIBLE, table.activity.findViewById(R.id.select_orderup_view).getVisibility());
+        assertEquals("Analyze", table.<Button>field("hintButton").getText().toString());
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+
+        table.click("Redo");
+        table.idle(1000);
+        SaveRestoreTest.assertSameTable(played, table.game());
+        assertTrue(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+    }
+}
