@@ -1,0 +1,56 @@
+package com.brinotro.euchrecardclassic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+import android.widget.Button;
+
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HintTest {
+
+    private static HandSimulationChartData chart(Table table, int id) {
+        return ReflectionHelpers.getField(table.activity.findViewById(id), "chartData");
+    }
+
+    // Job 14: while bidding, Analyze opens the panel whose charts fill from simulations of South's
+    // hand, and X closes it; during trick play the hint bumps the card South may play.
+    @Test
+    public void analyzeWhileBiddingAndHintWhilePlaying() throws InterruptedException {
+        Table table = SaveRestoreTest.restore(SaveRestoreTest.at(Stage.OrderingUp));
+        assertEquals("Analyze", table.<Button>field("hintButton").getText().toString());
+        table.click("Analyze");
+        RoundSimulationsView panel = table.activity.findViewById(R.id.round_simulations_view);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        // The simulations run on their own thread and post their results to the panel.
+        ReflectionHelpers.<Thread>getField(panel, "simulationThread").join();
+        table.idle(100);
+        HandSimulationChartData orderUp = chart(table, R.id.simulation_view_orderup);
+        assertEquals(1000, orderUp.simulationsCount);
+        int hands = 0;
+        for (int count : orderUp.trickCountHistogram) {
+            hands += count;
+        }
+        assertEquals(1000, hands);
+        assertEquals(1000, chart(table, R.id.simulation_view_go_hearts_alone).simulationsCount);
+        // Spades, the up card's suit, cannot be named once it is turned down.
+        assertEquals(View.GONE, table.activity.findViewById(R.id.simulation_view_spades).getVisibility());
+        table.click("X");
+        assertFalse(table.<Boolean>field("isRoundSimulationsViewVisible"));
+
+        table = SaveRestoreTest.restore(SaveRestoreTest.at(Stage.ChoosingTrickCard));
+        table.click("Hint");
+        HashMap<String, CardView> views = table.field("cardIDtoCardView");
+        for (Card card : table.game().players.get(0).cards) {
+            boolean bumped = ReflectionHelpers.getField(views.get(card.CardID), "isBumping");
+            assertEquals(card.CardID.equals("9H"), bumped);
+        }
+    }
+}
