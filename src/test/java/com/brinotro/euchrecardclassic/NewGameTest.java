@@ -1,0 +1,88 @@
+package com.brinotro.euchrecardclassic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewGameTest {
+
+    private static String difficultyShown(Table t) {
+        return ((TextView) t.activity.findViewById(R.id.scoreboard_difficulty)).getText().toString();
+    }
+
+    // Job 3: Start a Game -> Standard starts a Standard game; during it, Start a Game -> Pro asks
+    // to confirm first, and Yes starts a new Pro game.
+    @Test
+    public void startAGameAtTheChosenSkillAndConfirmARestart() {
+        Table t = new Table();
+        t.click(R.id.startAGameButton);
+        t.click("Standard");
+        Game first = t.game();
+        assertEquals(Skill.Standard, first.skill);
+        assertEquals("Standard", difficultyShown(t));
+
+        // Within ten seconds the game waits on South, so no step of it is still pending.
+        t.idle(10000);
+        t.click(R.id.menu_button);
+        t.click(R.id.startAGameButton);
+        t.click("Pro");
+        assertEquals(first, t.game());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        t.idle(100);
+        assertNotSame(first, t.game());
+        assertEquals(Skill.Pro, t.game().skill);
+        assertEquals("Pro", difficultyShown(t));
+    }
+
+    // Job 3: with a preferred difficulty set, Start a Game starts at once without the difficulty menu.
+    @Test
+    public void preferredDifficultySkipsTheChoice() {
+        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication());
+        db.open();
+        db.putSetting("PreferredSkill", "3");
+        db.close();
+        Table t = new Table();
+        t.click(R.id.startAGameButton);
+        assertEquals(Skill.Pro, t.game().skill);
+        assertFalse(t.<Boolean>field("isMenuDifficultyVisible"));
+    }
+
+    // Job 4: after the deal each seat holds five cards, three lie in the kitty, the up card is
+    // set, the dealer chip is shown, and only South's cards are face up.
+    @Test
+    public void dealGivesFiveCardsASeat() {
+        Table t = new Table();
+        t.click(R.id.startAGameButton);
+        t.click("Easy");
+        // The deal's animation takes 1750 ms; the first bid comes after it.
+        t.idle(1500);
+        Game game = t.game();
+        assertEquals(3, game.kittyCards.size());
+        assertNotNull(game.upCard);
+        CardsCanvas canvas = t.activity.findViewById(R.id.cards_canvas);
+        assertNotNull(ReflectionHelpers.getField(canvas, "dealerIndicator"));
+        java.util.HashMap<String, CardView> views = t.field("cardIDtoCardView");
+        for (Player p : game.players) {
+            assertEquals(5, p.cards.size());
+            for (Card c : p.cards) {
+                assertEquals(p.isHuman, (boolean) ReflectionHelpers.getField(views.get(c.CardID), "isFlipped"));
+            }
+        }
+    }
+}
