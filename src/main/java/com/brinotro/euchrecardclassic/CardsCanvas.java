@@ -313,6 +313,7 @@ public class CardsCanvas extends View{
         // This call's start point is ignored, and the chip slides from wherever it currently is.
         if(dealerIndicator == null){
             dealerIndicator = new CardsCanvasDealerIndicator(context, scale * 45, scale * 48, startX, startY);
+            dealerIndicator.ParentCardsCanvas = this;
         }
         // Jumps straight to full opacity; there is no fade-in.
         dealerIndicator.Appear();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -76,7 +77,8 @@ public class NewGameTest {
         assertEquals(3, game.kittyCards.size());
         assertNotNull(game.upCard);
         CardsCanvas canvas = t.activity.findViewById(R.id.cards_canvas);
-        assertNotNull(ReflectionHelpers.getField(canvas, "dealerIndicator"));
+        // The chip asks the canvas for its own redraws while it slides to the dealer.
+        assertSame(canvas, ReflectionHelpers.getField(ReflectionHelpers.getField(canvas, "dealerIndicator"), "ParentCardsCanvas"));
         java.util.HashMap<String, CardView> views = t.field("cardIDtoCardView");
         for (Player p : game.players) {
             assertEquals(5, p.cards.size());
