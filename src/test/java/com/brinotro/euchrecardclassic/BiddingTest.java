@@ -11,7 +11,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest {
@@ -34,17 +33,6 @@ public class BiddingTest {
         return game;
     }
 
-    /** Saves the game as the current game (and the settings as name, value pairs) and starts MainActivity, which resumes it. */
-    private static Table resume(Game game, String... settings) {
-        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication());
-        db.open();
-        db.putSetting("CurrentGame", game.CreateGameString());
-        for (int i = 0; i < settings.length; i += 2) {
-            db.putSetting(settings[i], settings[i + 1]);
-        }
-        db.close();
-        return new Table();
-    }
 
     private static int visibility(Table t, int id) {
         return t.activity.findViewById(id).getVisibility();
@@ -59,7 +47,7 @@ public class BiddingTest {
     // Job 5: South orders the up card up; the dealer (East) picks it up, then discards back to five.
     @Test
     public void orderItUpGivesTheUpCardToTheDealer() {
-        Table t = resume(deal(DEAL, Stage.OrderingUp, 3));
+        Table t = Table.resume(deal(DEAL, Stage.OrderingUp, 3));
         assertEquals(View.VISIBLE, visibility(t, R.id.select_orderup_view));
 
         t.click("Order It Up");
@@ -80,24 +68,24 @@ public class BiddingTest {
     // only with the setting on and four nines or tens, and swaps the low cards for the kitty.
     @Test
     public void goAlonePassAndGoUnder() {
-        Table t = resume(deal(DEAL, Stage.OrderingUp, 3));
+        Table t = Table.resume(deal(DEAL, Stage.OrderingUp, 3));
         assertEquals(View.GONE, visibility(t, R.id.go_under_view));
         t.click("Go It Alone");
         assertTrue(t.game().isGoingAlone);
         assertEquals(2, t.game().goingAloneSkippedPlayerIndex);
         assertEquals(0, t.game().declarerIndex);
 
-        t = resume(deal(DEAL, Stage.OrderingUp, 3));
+        t = Table.resume(deal(DEAL, Stage.OrderingUp, 3));
         t.click("Pass");
         assertTrue(t.game().players.get(0).orderUpDecisionIsPass);
         assertFalse(t.game().isOrderedUp);
         assertTrue(westHasBid(t));
 
         String weakSouth = "JC QC KC AC 9S  9C TC 9D TD AS  JD QD KD AD TS  JS QS KS 9H TH  JH QH KH AH";
-        t = resume(deal(weakSouth, Stage.OrderingUp, 3), "GoUnder", "1");
+        t = Table.resume(deal(weakSouth, Stage.OrderingUp, 3), "GoUnder", "1");
         assertEquals(View.GONE, visibility(t, R.id.go_under_view));
 
-        t = resume(deal(DEAL, Stage.OrderingUp, 3), "GoUnder", "1");
+        t = Table.resume(deal(DEAL, Stage.OrderingUp, 3), "GoUnder", "1");
         assertEquals(View.VISIBLE, visibility(t, R.id.go_under_view));
         t.click(R.id.go_under_view);
         Game game = t.game();
@@ -116,7 +104,7 @@ public class BiddingTest {
     @Test
     public void computerOrderUpWaitsForContinue() {
         String strongEast = "9C TC KC 9D TD  9S TS QS KS AS  QC AC QD KD AD  JH JD AH KH QH  JC JS 9H TH";
-        Table t = resume(deal(strongEast, Stage.OrderingUp, 1));
+        Table t = Table.resume(deal(strongEast, Stage.OrderingUp, 1));
         t.click("Pass");
         t.idle(2000);
         Game game = t.game();
@@ -136,7 +124,7 @@ public class BiddingTest {
     // Job 6: South deals, orders up, and taps one card: the hand is back to five without it.
     @Test
     public void dealerTapsACardToDiscard() {
-        Table t = resume(deal(DEAL, Stage.OrderingUp, 0));
+        Table t = Table.resume(deal(DEAL, Stage.OrderingUp, 0));
         t.click("Order It Up");
         Player south = t.game().players.get(0);
         assertEquals(6, south.cards.size());
@@ -154,7 +142,7 @@ public class BiddingTest {
     // Job 7: South names a suit other than the turned-down one; it becomes trump and is shown.
     @Test
     public void choosingASuitSetsTrump() {
-        Table t = resume(deal(DEAL, Stage.ChoosingTrumpSuit, 3));
+        Table t = Table.resume(deal(DEAL, Stage.ChoosingTrumpSuit, 3));
         assertTrue(t.<Boolean>field("selectTrumpViewIsVisible"));
         assertEquals(View.GONE, visibility(t, R.id.select_trump_heart_button));
         assertEquals(View.VISIBLE, visibility(t, R.id.choose_trump_pass_button_view));
@@ -172,7 +160,7 @@ public class BiddingTest {
     // three passes deals the next round.
     @Test
     public void stickTheDealerAndAllPassRedeal() {
-        Table t = resume(deal(DEAL, Stage.ChoosingTrumpSuit, 0));
+        Table t = Table.resume(deal(DEAL, Stage.ChoosingTrumpSuit, 0));
         assertEquals(View.GONE, visibility(t, R.id.choose_trump_pass_button_view));
 
         Game passed = deal(DEAL, Stage.ChoosingTrumpSuit, 0);
@@ -180,7 +168,7 @@ public class BiddingTest {
             p.orderUpDecisionIsPass = true;
             p.chooseTrumpDecisionIsPass = true;
         }
-        t = resume(passed, "StickTheDealer", "0");
+        t = Table.resume(passed, "StickTheDealer", "0");
         assertEquals(View.VISIBLE, visibility(t, R.id.choose_trump_pass_button_view));
         t.click(R.id.choose_trump_pass_button_view);
         t.idle(2000);

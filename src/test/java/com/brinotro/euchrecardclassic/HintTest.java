@@ -24,7 +24,7 @@ public class HintTest {
     // hand, and X closes it; during trick play the hint bumps the card South may play.
     @Test
     public void analyzeWhileBiddingAndHintWhilePlaying() throws InterruptedException {
-        Table table = SaveRestoreTest.restore(SaveRestoreTest.at(Stage.OrderingUp));
+        Table table = Table.resume(SaveRestoreTest.at(Stage.OrderingUp));
         assertEquals("Analyze", table.<Button>field("hintButton").getText().toString());
         table.click("Analyze");
         RoundSimulationsView panel = table.activity.findViewById(R.id.round_simulations_view);
@@ -45,7 +45,7 @@ public class HintTest {
         table.click("X");
         assertFalse(table.<Boolean>field("isRoundSimulationsViewVisible"));
 
-        table = SaveRestoreTest.restore(SaveRestoreTest.at(Stage.ChoosingTrickCard));
+        table = Table.resume(SaveRestoreTest.at(Stage.ChoosingTrickCard));
         table.click("Hint");
         HashMap<String, CardView> views = table.field("cardIDtoCardView");
         for (Card card : table.game().players.get(0).cards) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,6 @@ public class MenuTest {
     // Job 11: the statistics card shows the stored counts and rates; Reset asks, then zeroes them.
     @Test
     public void statisticsShowStoredCountsAndResetAfterConfirm() {
-        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
         String[][] stored = {
                 {"Stats_Easy_Wins", "3"}, {"Stats_Easy_Losses", "1"},
                 {"Stats_Pro_Wins", "0"}, {"Stats_Pro_Losses", "4"},
@@ -55,9 +53,8 @@ public class MenuTest {
                 {"Stats_Pro_Declare_AtLeast3", "1"}, {"Stats_Easy_GoAlone_Count", "1"},
                 {"Stats_Easy_GoAlone_All5", "1"}};
         for (String[] s : stored) {
-            db.putSetting(s[0], s[1]);
+            Table.store(s[0], s[1]);
         }
-        db.close();
         Table t = new Table();
         t.click(R.id.statisticsButton);
         assertEquals(View.VISIBLE, t.activity.findViewById(R.id.menu_statistics).getVisibility());
@@ -90,11 +87,9 @@ public class MenuTest {
                 R.id.stats_orderup_atleast3_standard, R.id.stats_declare_atleast3_pro, R.id.stats_goalone_all5_easy}) {
             assertEquals("", text(t, id));
         }
-        db.open();
         for (String[] s : stored) {
-            assertEquals(s[0], "0", db.getSetting(s[0]));
+            assertEquals(s[0], "0", Table.setting(s[0]));
         }
-        db.close();
 
         t.click("X");
         assertTrue(t.activity.findViewById(R.id.statisticsButton).isEnabled());

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,10 +53,7 @@ public class NewGameTest {
     // Job 3: with a preferred difficulty set, Start a Game starts at once without the difficulty menu.
     @Test
     public void preferredDifficultySkipsTheChoice() {
-        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication());
-        db.open();
-        db.putSetting("PreferredSkill", "3");
-        db.close();
+        Table.store("PreferredSkill", "3");
         Table t = new Table();
         t.click(R.id.startAGameButton);
         assertEquals(Skill.Pro, t.game().skill);

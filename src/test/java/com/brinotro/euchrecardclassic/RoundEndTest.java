@@ -14,7 +14,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoundEndTest {
@@ -33,12 +32,6 @@ public class RoundEndTest {
         return ((TextView) t.activity.findViewById(id)).getText().toString();
     }
 
-    private static String stat(String name) {
-        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
-        String value = db.getSetting(name);
-        db.close();
-        return value;
-    }
 
     // Job 9: after the fifth trick the result panel shows the march (+2), and OK deals the next
     // round with the next dealer.
@@ -71,10 +64,10 @@ public class RoundEndTest {
         assertEquals(View.VISIBLE, t.activity.findViewById(R.id.game_over).getVisibility());
         assertEquals("You won!", text(t, R.id.game_over_view_top_line));
         assertEquals("vs the Easy Players", text(t, R.id.game_over_view_bottom_line));
-        assertEquals("1", stat("Stats_Easy_Wins"));
-        assertEquals("0", stat("Stats_Easy_Losses"));
-        assertEquals("1", stat("GamesPlayedUntilReviewRequest"));
-        assertEquals("", stat("CurrentGame"));
+        assertEquals("1", Table.setting("Stats_Easy_Wins"));
+        assertEquals("0", Table.setting("Stats_Easy_Losses"));
+        assertEquals("1", Table.setting("GamesPlayedUntilReviewRequest"));
+        assertEquals("", Table.setting("CurrentGame"));
 
         t.idle(8000);
         assertTrue(t.<Boolean>field("isMainMenuVisible"));
@@ -91,8 +84,8 @@ public class RoundEndTest {
         t.idle(1000);
         assertEquals("You lost.", text(t, R.id.game_over_view_top_line));
         assertEquals("vs the Pro Players", text(t, R.id.game_over_view_bottom_line));
-        assertEquals("1", stat("Stats_Pro_Losses"));
-        assertEquals("0", stat("Stats_Pro_Wins"));
+        assertEquals("1", Table.setting("Stats_Pro_Losses"));
+        assertEquals("0", Table.setting("Stats_Pro_Wins"));
     }
 
     // Job 9 scoring: 1 for three or four tricks, 2 for all five, 4 for all five alone, 2 for a
@@ -127,7 +120,7 @@ public class RoundEndTest {
         String[] counts = {"Order_Up_Count", "3", "Order_Up_AtLeast3", "2", "Order_Up_All5", "1",
                 "Declare_Count", "1", "Declare_All5", "1", "GoAlone_Count", "1", "GoAlone_All5", "1"};
         for (int i = 0; i < counts.length; i += 2) {
-            assertEquals(counts[i], counts[i + 1], stat("Stats_Standard_" + counts[i]));
+            assertEquals(counts[i], counts[i + 1], Table.setting("Stats_Standard_" + counts[i]));
         }
     }
 }

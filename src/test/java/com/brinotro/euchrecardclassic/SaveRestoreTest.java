@@ -11,7 +11,6 @@ import java.util.HashSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveRestoreTest {
@@ -75,14 +74,6 @@ public class SaveRestoreTest {
         return game;
     }
 
-    /** Saves the game as the app does and starts a new MainActivity, which restores it. */
-    static Table restore(Game game) {
-        SettingsDatabase database = new SettingsDatabase(RuntimeEnvironment.getApplication());
-        database.open();
-        database.putSetting("CurrentGame", game.CreateGameString());
-        database.close();
-        return new Table();
-    }
 
     static void assertSameTable(Game expected, Game actual) {
         assertEquals(expected.stage, actual.stage);
@@ -100,7 +91,7 @@ public class SaveRestoreTest {
     // same stage, with the same hands, dealer, up card, trump and scores.
     @Test
     public void gameSavedMidRoundComesBackInANewActivity() {
-        Table first = restore(at(Stage.OrderingUp));
+        Table first = Table.resume(at(Stage.OrderingUp));
         first.click("Order It Up");
         first.idle(3000);
         assertEquals(Stage.ChoosingTrickCard, first.game().stage);
@@ -119,7 +110,7 @@ public class SaveRestoreTest {
         for (Stage stage : new Stage[] {Stage.OrderingUp, Stage.ChoosingTrumpSuit, Stage.ChoosingDiscard,
                 Stage.ChoosingTrickCard, Stage.AcceptingRoundScores}) {
             Game saved = at(stage);
-            Table table = restore(saved);
+            Table table = Table.resume(saved);
             assertSameTable(saved, table.game());
             HashMap<String, CardView> views = table.field("cardIDtoCardView");
             switch (stage) {

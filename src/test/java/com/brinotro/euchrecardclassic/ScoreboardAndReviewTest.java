@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,21 +41,9 @@ public class ScoreboardAndReviewTest {
         g.roundScores.add(new int[] {southScore, 0});
         g.players.get(0).gameScore = southScore;
         g.players.get(1).gameScore = eastWestScore;
-        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
-        db.putSetting("CurrentGame", g.CreateGameString());
-        for (int i = 0; i < settings.length; i += 2) {
-            db.putSetting(settings[i], settings[i + 1]);
-        }
-        db.close();
-        return new Table();
+        return Table.resume(g, settings);
     }
 
-    private static String setting(String name) {
-        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
-        String value = db.getSetting(name);
-        db.close();
-        return value;
-    }
 
     /** A finger's touch at (x, y) of the screen, dispatched from the top of the window. */
     private static void touch(Table t, float x, float y) {
@@ -96,8 +83,8 @@ public class ScoreboardAndReviewTest {
         t.click("OK");
         t.idle(9000);
         assertEquals(View.VISIBLE, t.activity.findViewById(R.id.menu_main).getVisibility());
-        assertEquals("2", setting("GamesPlayedUntilReviewRequest"));
-        assertEquals("1", setting("Stats_Easy_Wins"));
+        assertEquals("2", Table.setting("GamesPlayedUntilReviewRequest"));
+        assertEquals("1", Table.setting("Stats_Easy_Wins"));
         assertNull(ShadowDialog.getLatestDialog());
 
         t = roundScored(4, 10);
@@ -115,7 +102,7 @@ public class ScoreboardAndReviewTest {
         t = roundScored(10, 0);
         t.click("OK");
         t.idle(9000);
-        assertEquals("4", setting("GamesPlayedUntilReviewRequest"));
+        assertEquals("4", Table.setting("GamesPlayedUntilReviewRequest"));
         assertNull(ShadowDialog.getLatestDialog());
 
         t = roundScored(10, 0, "GamesPlayedUntilReviewRequestThreshold", "3");
@@ -124,7 +111,7 @@ public class ScoreboardAndReviewTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         t.idle(100);
         assertNull(shadowOf(t.activity).getNextStartedActivity());
-        assertEquals("-1", setting("GamesPlayedUntilReviewRequestThreshold"));
+        assertEquals("-1", Table.setting("GamesPlayedUntilReviewRequestThreshold"));
     }
 
     // Job 19: with ads on, the round's end shows the interstitial and its dismissal deals the next
@@ -143,7 +130,7 @@ public class ScoreboardAndReviewTest {
         t.click(R.id.settingsButton);
         assertTrue(t.activity.findViewById(R.id.menu_settings_title).performLongClick());
         assertFalse(t.<Boolean>field("settingShowAds"));
-        assertEquals("0", setting("ShowAds"));
+        assertEquals("0", Table.setting("ShowAds"));
         assertEquals(0xffff0000, ((ColorDrawable) t.activity.findViewById(R.id.menu_settings_title).getBackground()).getColor());
 
         t = roundScored(2, 4);
@@ -155,6 +142,6 @@ public class ScoreboardAndReviewTest {
 
         t.activity.findViewById(R.id.menu_settings_title).performLongClick();
         assertTrue(t.<Boolean>field("settingShowAds"));
-        assertEquals("1", setting("ShowAds"));
+        assertEquals("1", Table.setting("ShowAds"));
     }
 }

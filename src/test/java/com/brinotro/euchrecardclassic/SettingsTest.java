@@ -14,7 +14,6 @@ import android.widget.Spinner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -52,16 +51,14 @@ public class SettingsTest {
         t.click(R.id.card_color_red);
         assertBoardBlueAndCardsRed(t);
 
-        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
         for (int i = 0; i < SWITCHES.length; i++) {
-            assertEquals(SWITCH_KEYS[i], SWITCHED[i] ? "1" : "0", db.getSetting(SWITCH_KEYS[i]));
+            assertEquals(SWITCH_KEYS[i], SWITCHED[i] ? "1" : "0", Table.setting(SWITCH_KEYS[i]));
         }
         for (int i = 0; i < SPINNERS.length; i++) {
-            assertEquals(SPINNER_KEYS[i], String.valueOf(VALUES[i]), db.getSetting(SPINNER_KEYS[i]));
+            assertEquals(SPINNER_KEYS[i], String.valueOf(VALUES[i]), Table.setting(SPINNER_KEYS[i]));
         }
-        assertEquals("4", db.getSetting("BoardColor"));
-        assertEquals("2", db.getSetting("CardColor"));
-        db.close();
+        assertEquals("4", Table.setting("BoardColor"));
+        assertEquals("2", Table.setting("CardColor"));
 
         CardView.cardBackBitmap = null;
         Table again = new Table();

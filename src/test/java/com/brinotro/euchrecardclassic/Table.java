@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -31,6 +32,29 @@ class Table {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(1000);
+    }
+
+    /** Stores settings, given as name, value pairs, where the app keeps them. */
+    static void store(String... namesAndValues) {
+        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            db.putSetting(namesAndValues[i], namesAndValues[i + 1]);
+        }
+        db.close();
+    }
+
+    static String setting(String name) {
+        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
+        String value = db.getSetting(name);
+        db.close();
+        return value;
+    }
+
+    /** Saves the game as the current game (and the settings) and starts MainActivity, which resumes it. */
+    static Table resume(Game game, String... settings) {
+        store(settings);
+        store("CurrentGame", game.CreateGameString());
+        return new Table();
     }
 
     void idle(long millis) {

@@ -13,7 +13,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrickPlayTest {
@@ -35,9 +34,7 @@ public class TrickPlayTest {
 
     /** Starts MainActivity on the given saved game, with the cards drawn where they lie. */
     static Table table(String savedGame) throws InterruptedException {
-        SettingsDatabase db = new SettingsDatabase(RuntimeEnvironment.getApplication()).open();
-        db.putSetting("CurrentGame", savedGame);
-        db.close();
+        Table.store("CurrentGame", savedGame);
         Table t = new Table();
         // Card views take their places only when drawn, after their (wall-clock) animation time.
         Thread.sleep(20);

@@ -19,7 +19,7 @@ public class UndoRedoTest {
     @Test
     public void undoReturnsToThePreviousDecisionAndRedoComesBack() {
         Game start = SaveRestoreTest.at(Stage.OrderingUp);
-        Table table = SaveRestoreTest.restore(start);
+        Table table = Table.resume(start);
         Button undo = table.field("undoButton");
         Button redo = table.field("redoButton");
         assertFalse(undo.isEnabled());
