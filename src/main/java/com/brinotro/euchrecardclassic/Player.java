@@ -470,8 +470,8 @@ public class Player {
                         chooseTrumpDecisionSuit = bestChooseTrumpSuit;
                     }
                 }
-                // Go alone when it is likely to take at least three tricks and at least doubles the chance of taking all tricks compared to playing with a partner
-                else if (trumpSuitAloneHighestProbabilityOfTakingAtLeastThree > aloneProbability && goItAloneHighestProbabilityOfTakingAllTricks > 0.05 && goItAloneHighestProbabilityOfTakingAllTricks >= 2 * chooseTrumpHighestProbabilityOfTakingAllTricks) {
+                // Go alone when it is likely to take at least three tricks and keeps at least half the chance of taking all tricks compared to playing with a partner
+                else if (trumpSuitAloneHighestProbabilityOfTakingAtLeastThree > aloneProbability && goItAloneHighestProbabilityOfTakingAllTricks > 0.05 && 2 * goItAloneHighestProbabilityOfTakingAllTricks >= chooseTrumpHighestProbabilityOfTakingAllTricks) {
                     chooseTrumpDecisionIsPass = false;
                     chooseTrumpDecisionIsGoItAlone = true;
                     chooseTrumpDecisionSuit = bestTrumpSuitAloneBid;
