@@ -878,7 +878,10 @@ public class MainActivity extends AppCompatActivity {
             game = new Game(saveGameData);
             // After an undo or redo the hint button may still be up with the label of the stage
             // left behind, so it is hidden and the prompt shows it again with this stage's label.
+            // The same goes for the go-under and continue buttons of a bidding prompt.
             this.HideHintButton();
+            this.goUnderView.setVisibility(View.GONE);
+            this.acceptOrderUpView.setVisibility(View.GONE);
 
             this.scoreboard.InitializeGame(this.game, this.dipScalar, this.cardsCanvas);
             this.scoreboard.SlideDown();
@@ -4131,6 +4134,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void OnPlayerFinishedChoosingDiscard(final Player aPlayer)
     {
+        // Out of the discard stage while the discard animates, so a second tap discards nothing.
+        game.stage = Stage.None;
         if (aPlayer.position == PlayerPosition.South) {
             cardsCanvas.ClearAllMessages();
             HideHintButton();
@@ -5415,6 +5420,9 @@ public class MainActivity extends AppCompatActivity {
         if (!HideRoundResultView())
             return;
 
+        // The next round starts, so the undo history no longer matches the table.
+        HideUndoButton();
+        HideRedoButton();
         ContinueAfterRoundResultAccepted();
     }
 

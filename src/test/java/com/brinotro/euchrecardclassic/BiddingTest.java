@@ -16,10 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 public class BiddingTest {
 
     // South, West, North and East hold five cards each, then the kitty and the up card (ace of hearts).
-    private static final String DEAL = "9C TC 9D TD AS  JC QC KC AC 9S  JD QD KD AD TS  JS QS KS 9H TH  JH QH KH AH";
+    static final String DEAL = "9C TC 9D TD AS  JC QC KC AC 9S  JD QD KD AD TS  JS QS KS 9H TH  JH QH KH AH";
 
     /** A round dealt from DEAL (or another deal), at the given stage with the given dealer. */
-    private static Game deal(String deal, Stage stage, int dealer) {
+    static Game deal(String deal, Stage stage, int dealer) {
         Game game = new Game(Skill.Easy, 10);
         String[] ids = deal.trim().split("\\s+");
         for (int i = 0; i < 23; i++) {
@@ -137,6 +137,9 @@ public class BiddingTest {
         t.tap(discard);
         assertEquals(5, south.cards.size());
         assertFalse(south.cards.contains(discard));
+        // A second tap while the discard slides away discards nothing more.
+        t.tap(discard);
+        assertEquals(5, south.cards.size());
     }
 
     // Job 7: South names a suit other than the turned-down one; it becomes trump and is shown.

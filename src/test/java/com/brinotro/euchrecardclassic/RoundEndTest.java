@@ -4,9 +4,11 @@ import static com.brinotro.euchrecardclassic.TrickPlayTest.saved;
 import static com.brinotro.euchrecardclassic.TrickPlayTest.table;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import java.util.Arrays;
@@ -44,7 +46,11 @@ public class RoundEndTest {
         assertEquals("+2", text(t, R.id.round_result_view_roundscore_northsouth));
         assertEquals("+0", text(t, R.id.round_result_view_roundscore_eastwest));
 
+        Button undo = t.field("undoButton");
+        assertTrue(undo.isEnabled());
         t.click("OK");
+        // Undo at the round result goes back a trick; once the next round is dealt it is gone.
+        assertFalse(undo.isEnabled());
         t.idle(1000);
         assertEquals("2", text(t, R.id.scoreboard_score_northsouth));
         assertEquals(0, g.dealerIndex);

@@ -45,4 +45,23 @@ public class UndoRedoTest {
         assertTrue(undo.isEnabled());
         assertFalse(redo.isEnabled());
     }
+
+    // Undo and redo leave no button of the bidding prompt they leave behind: after Order It Up,
+    // undo brings the prompt back with Go Under, and redo to South's lead takes Go Under away.
+    @Test
+    public void redoToTrickPlayLeavesNoGoUnderButton() {
+        Table table = Table.resume(BiddingTest.deal(BiddingTest.DEAL, Stage.OrderingUp, 3), "GoUnder", "1");
+        View goUnder = table.activity.findViewById(R.id.go_under_view);
+        assertEquals(View.VISIBLE, goUnder.getVisibility());
+        table.click("Order It Up");
+        table.idle(3000);
+
+        table.click("Undo");
+        table.idle(1000);
+        assertEquals(View.VISIBLE, goUnder.getVisibility());
+        table.click("Redo");
+        table.idle(1000);
+        assertEquals(Stage.ChoosingTrickCard, table.game().stage);
+        assertEquals(View.GONE, goUnder.getVisibility());
+    }
 }
