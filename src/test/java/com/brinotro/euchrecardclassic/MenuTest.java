@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +37,6 @@ public class MenuTest {
         assertTrue(t.<Boolean>field("isMenuButtonVisible"));
     }
 
-    private static String text(Table t, int id) {
-        return ((TextView) t.activity.findViewById(id)).getText().toString();
-    }
 
     // Job 11: the statistics card shows the stored counts and rates; Reset asks, then zeroes them.
     @Test
@@ -59,33 +55,33 @@ public class MenuTest {
         t.click(R.id.statisticsButton);
         assertEquals(View.VISIBLE, t.activity.findViewById(R.id.menu_statistics).getVisibility());
 
-        assertEquals("4", text(t, R.id.stats_games_played_easy));
-        assertEquals("", text(t, R.id.stats_games_played_standard));
-        assertEquals("8", text(t, R.id.stats_games_played_total));
-        assertEquals("3", text(t, R.id.stats_wins_total));
-        assertEquals("75%", text(t, R.id.stats_win_percent_easy));
-        assertEquals("0%", text(t, R.id.stats_win_percent_pro));
-        assertEquals("38%", text(t, R.id.stats_win_percent_total));
-        assertEquals("75%", text(t, R.id.stats_orderup_atleast3_standard));
-        assertEquals("25%", text(t, R.id.stats_orderup_all5_total));
-        assertEquals("50%", text(t, R.id.stats_declare_atleast3_pro));
-        assertEquals("0%", text(t, R.id.stats_declare_all5_total));
-        assertEquals("100%", text(t, R.id.stats_goalone_all5_easy));
-        assertEquals("0%", text(t, R.id.stats_goalone_atleast3_total));
+        assertEquals("4", t.text(R.id.stats_games_played_easy));
+        assertEquals("", t.text(R.id.stats_games_played_standard));
+        assertEquals("8", t.text(R.id.stats_games_played_total));
+        assertEquals("3", t.text(R.id.stats_wins_total));
+        assertEquals("75%", t.text(R.id.stats_win_percent_easy));
+        assertEquals("0%", t.text(R.id.stats_win_percent_pro));
+        assertEquals("38%", t.text(R.id.stats_win_percent_total));
+        assertEquals("75%", t.text(R.id.stats_orderup_atleast3_standard));
+        assertEquals("25%", t.text(R.id.stats_orderup_all5_total));
+        assertEquals("50%", t.text(R.id.stats_declare_atleast3_pro));
+        assertEquals("0%", t.text(R.id.stats_declare_all5_total));
+        assertEquals("100%", t.text(R.id.stats_goalone_all5_easy));
+        assertEquals("0%", t.text(R.id.stats_goalone_atleast3_total));
 
         t.click("Reset Statistics");
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(t.activity.getString(android.R.string.yes), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         t.idle(100);
-        assertEquals("8", text(t, R.id.stats_games_played_total));
+        assertEquals("8", t.text(R.id.stats_games_played_total));
 
         t.click("Reset Statistics");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         t.idle(100);
         for (int id : new int[] {R.id.stats_games_played_total, R.id.stats_win_percent_easy,
                 R.id.stats_orderup_atleast3_standard, R.id.stats_declare_atleast3_pro, R.id.stats_goalone_all5_easy}) {
-            assertEquals("", text(t, id));
+            assertEquals("", t.text(id));
         }
         for (String[] s : stored) {
             assertEquals(s[0], "0", Table.setting(s[0]));

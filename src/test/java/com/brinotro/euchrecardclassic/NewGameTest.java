@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class NewGameTest {
 
-    private static String difficultyShown(Table t) {
-        return ((TextView) t.activity.findViewById(R.id.scoreboard_difficulty)).getText().toString();
-    }
 
     // Job 3: Start a Game -> Standard starts a Standard game; during it, Start a Game -> Pro asks
     // to confirm first, and Yes starts a new Pro game.
@@ -33,7 +29,7 @@ public class NewGameTest {
         t.click("Standard");
         Game first = t.game();
         assertEquals(Skill.Standard, first.skill);
-        assertEquals("Standard", difficultyShown(t));
+        assertEquals("Standard", t.text(R.id.scoreboard_difficulty));
 
         // Within ten seconds the game waits on South, so no step of it is still pending.
         t.idle(10000);
@@ -47,7 +43,7 @@ public class NewGameTest {
         t.idle(100);
         assertNotSame(first, t.game());
         assertEquals(Skill.Pro, t.game().skill);
-        assertEquals("Pro", difficultyShown(t));
+        assertEquals("Pro", t.text(R.id.scoreboard_difficulty));
     }
 
     // Job 3: with a preferred difficulty set, Start a Game starts at once without the difficulty menu.

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -30,9 +29,6 @@ public class RoundEndTest {
         return t;
     }
 
-    private static String text(Table t, int id) {
-        return ((TextView) t.activity.findViewById(id)).getText().toString();
-    }
 
 
     // Job 9: after the fifth trick the result panel shows the march (+2), and OK deals the next
@@ -42,9 +38,9 @@ public class RoundEndTest {
         Table t = lastTrick(0);
         Game g = t.game();
         assertTrue(t.<Boolean>field("isRoundResultViewVisible"));
-        assertEquals("Round 1", text(t, R.id.round_result_view_top_line));
-        assertEquals("+2", text(t, R.id.round_result_view_roundscore_northsouth));
-        assertEquals("+0", text(t, R.id.round_result_view_roundscore_eastwest));
+        assertEquals("Round 1", t.text(R.id.round_result_view_top_line));
+        assertEquals("+2", t.text(R.id.round_result_view_roundscore_northsouth));
+        assertEquals("+0", t.text(R.id.round_result_view_roundscore_eastwest));
 
         Button undo = t.field("undoButton");
         assertTrue(undo.isEnabled());
@@ -52,7 +48,7 @@ public class RoundEndTest {
         // Undo at the round result goes back a trick; once the next round is dealt it is gone.
         assertFalse(undo.isEnabled());
         t.idle(1000);
-        assertEquals("2", text(t, R.id.scoreboard_score_northsouth));
+        assertEquals("2", t.text(R.id.scoreboard_score_northsouth));
         assertEquals(0, g.dealerIndex);
         assertEquals(2, g.roundNumber);
         for (Player p : g.players) {
@@ -68,8 +64,8 @@ public class RoundEndTest {
         t.click("OK");
         t.idle(1000);
         assertEquals(View.VISIBLE, t.activity.findViewById(R.id.game_over).getVisibility());
-        assertEquals("You won!", text(t, R.id.game_over_view_top_line));
-        assertEquals("vs the Easy Players", text(t, R.id.game_over_view_bottom_line));
+        assertEquals("You won!", t.text(R.id.game_over_view_top_line));
+        assertEquals("vs the Easy Players", t.text(R.id.game_over_view_bottom_line));
         assertEquals("1", Table.setting("Stats_Easy_Wins"));
         assertEquals("0", Table.setting("Stats_Easy_Losses"));
         assertEquals("1", Table.setting("GamesPlayedUntilReviewRequest"));
@@ -88,8 +84,8 @@ public class RoundEndTest {
                 "0,1,JH:1,1,JD:1,1,KH:1,3,QH:3,3,AH:\n0_2,", "0,0,", "3,10,", "0,0,", "2,0,"));
         t.click("OK");
         t.idle(1000);
-        assertEquals("You lost.", text(t, R.id.game_over_view_top_line));
-        assertEquals("vs the Pro Players", text(t, R.id.game_over_view_bottom_line));
+        assertEquals("You lost.", t.text(R.id.game_over_view_top_line));
+        assertEquals("vs the Pro Players", t.text(R.id.game_over_view_bottom_line));
         assertEquals("1", Table.setting("Stats_Pro_Losses"));
         assertEquals("0", Table.setting("Stats_Pro_Wins"));
     }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -68,6 +69,11 @@ class Table {
 
     Game game() {
         return field("game");
+    }
+
+    /** The text a view shows. */
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     void click(int id) {
