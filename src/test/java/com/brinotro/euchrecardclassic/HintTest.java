@@ -2,6 +2,7 @@ package com.brinotro.euchrecardclassic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
@@ -11,13 +12,21 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // for the real width of a label's text
 public class HintTest {
 
     private static HandSimulationChartData chart(Table table, int id) {
         return ReflectionHelpers.getField(table.activity.findViewById(id), "chartData");
+    }
+
+    /** The label fits on one line within the width that MainActivity sets for the button, less its padding. */
+    private static void assertLabelFits(Button button) {
+        float room = button.getLayoutParams().width - button.getPaddingLeft() - button.getPaddingRight();
+        assertTrue(button.getText() + " is cut", button.getPaint().measureText(button.getText().toString()) <= room);
     }
 
     // Job 14: while bidding, Analyze opens the panel whose charts fill from simulations of South's
@@ -26,6 +35,9 @@ public class HintTest {
     public void analyzeWhileBiddingAndHintWhilePlaying() throws InterruptedException {
         Table table = Table.resume(SaveRestoreTest.at(Stage.OrderingUp));
         assertEquals("Analyze", table.<Button>field("hintButton").getText().toString());
+        for (String button : new String[] {"undoButton", "redoButton", "hintButton"}) {
+            assertLabelFits(table.field(button));
+        }
         table.click("Analyze");
         RoundSimulationsView panel = table.activity.findViewById(R.id.round_simulations_view);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -42,7 +54,10 @@ public class HintTest {
         assertEquals(1000, chart(table, R.id.simulation_view_go_hearts_alone).simulationsCount);
         // Spades, the up card's suit, cannot be named once it is turned down.
         assertEquals(View.GONE, table.activity.findViewById(R.id.simulation_view_spades).getVisibility());
+        // A tap on X reaches it over the Menu button, which stays shown at the same corner.
+        assertEquals(View.VISIBLE, table.activity.findViewById(R.id.menu_button).getVisibility());
         table.click("X");
+        assertFalse(table.<Boolean>field("isMainMenuVisible"));
         assertFalse(table.<Boolean>field("isRoundSimulationsViewVisible"));
 
         table = Table.resume(SaveRestoreTest.at(Stage.ChoosingTrickCard));

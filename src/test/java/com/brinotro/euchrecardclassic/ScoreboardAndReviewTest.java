@@ -13,8 +13,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -45,15 +43,6 @@ public class ScoreboardAndReviewTest {
     }
 
 
-    /** A finger's touch at (x, y) of the screen, dispatched from the top of the window. */
-    private static void touch(Table t, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        View decor = t.activity.getWindow().getDecorView();
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        t.idle(1000);
-    }
-
     // Job 17: a touch on the scoreboard widens it with a column per round; another narrows it.
     @Test
     public void touchOnScoreboardExpandsAndContractsIt() {
@@ -65,12 +54,14 @@ public class ScoreboardAndReviewTest {
         int contracted = scoreboard.getWidth();
         assertEquals((int) (154 * dp), contracted);
 
-        touch(t, at[0] + 20 * dp, at[1] + 20 * dp);
+        t.touch(at[0] + 20 * dp, at[1] + 20 * dp);
+        t.idle(1000);
         assertTrue(scoreboard.IsExpanded);
         assertEquals(2, ((LinearLayout) t.activity.findViewById(R.id.scoreboard_round_scores_layout)).getChildCount());
         assertEquals((int) (165 * dp + 2 * 56 * dp), scoreboard.getWidth());
 
-        touch(t, at[0] + 20 * dp, at[1] + 20 * dp);
+        t.touch(at[0] + 20 * dp, at[1] + 20 * dp);
+        t.idle(1000);
         assertFalse(scoreboard.IsExpanded);
         assertEquals(contracted, scoreboard.getWidth());
     }

@@ -2,6 +2,7 @@ package com.brinotro.euchrecardclassic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -77,8 +78,7 @@ class Table {
     }
 
     void click(int id) {
-        activity.findViewById(id).performClick();
-        idle(100);
+        tap(activity.findViewById(id));
     }
 
     /** Clicks the shown button whose text is the given one. */
@@ -87,7 +87,23 @@ class Table {
         if (view == null) {
             throw new AssertionError("no shown button reads " + text);
         }
-        view.performClick();
+        tap(view);
+    }
+
+    /** A finger's tap at the view's centre, once scrolled into sight, dispatched from the top of the window: a covered view gets none. */
+    private void tap(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    /** A finger's touch at (x, y) of the screen, dispatched from the top of the window. */
+    void touch(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
         idle(100);
     }
 
