@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start command (see README): launches MainActivity on a landscape phone screen, lets it settle
@@ -30,6 +32,8 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        // The window's drawing time is what view animations are drawn at; draw at the looper's time.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(screen, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(System.getProperty("screen", "screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
