@@ -210,7 +210,7 @@ public class CardsCanvas extends View{
                 PlayerScoreEastTextViewRight.alignment = Paint.Align.RIGHT;
                 playerScores.add(PlayerScoreEastTextViewRight);
 
-                PlayerScoreEastTextViewLeft = new CardsCanvasText("", MainActivity.PlayerNameEastDefaultPosition.x - scoreHorizontalOffsetAmount, MainActivity.PlayerNameEastDefaultPosition.y, playerScoreTextSize, animTime, 500);
+                PlayerScoreEastTextViewLeft = new CardsCanvasText("", MainActivity.PlayerNameEastDefaultPosition.x - scoreHorizontalOffsetAmount, PlayerScoreEastTextViewRightDefaultPosition.y, playerScoreTextSize, animTime, 500);
                 PlayerScoreEastTextViewLeft.ParentCardsCanvas = this;
                 PlayerScoreEastTextViewLeft.shadowOffset = shadowOffsetAmount;
                 PlayerScoreEastTextViewLeft.alignment = Paint.Align.RIGHT;

@@ -59,7 +59,7 @@ public class CardsCanvasDealerIndicator {
         // ratio. A bitmap 90 px wide shown at a width of 45 gives 0.5.
         scalar = viewWidth / (float)image.getWidth();
         matrix.setScale(scalar, scalar);
-        matrix.postTranslate(desiredX, desiredY);
+        matrix.postTranslate(X, Y);
     }
 
     public void AnimateAppear(){

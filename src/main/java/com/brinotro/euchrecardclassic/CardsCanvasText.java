@@ -168,6 +168,7 @@ public class CardsCanvasText {
                 {
                     isDisappearing = false;
                     isHidden = true;
+                    isAppearing = false;
 
                     desiredAlpha = 0;
                 }

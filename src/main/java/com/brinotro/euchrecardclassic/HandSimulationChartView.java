@@ -107,10 +107,11 @@ public class HandSimulationChartView extends View {
 		
 		float chartInnerRadius = dipScalar * 40.0f;
 		
-		// Built on the first draw only, so the circle keeps the size and center of that draw.
+		// Allocated on the first draw and set on each, so the circle follows the view's size and scale.
 		if (circleOuterRect == null) {
-			circleOuterRect = new RectF(chartRegionCenterX - chartRadius, chartRegionCenterY - chartRadius, chartRegionCenterX + chartRadius, chartRegionCenterY + chartRadius);
+			circleOuterRect = new RectF();
 		}
+		circleOuterRect.set(chartRegionCenterX - chartRadius, chartRegionCenterY - chartRadius, chartRegionCenterX + chartRadius, chartRegionCenterY + chartRadius);
 		
 		if (circleInnerRect == null) {
 			circleInnerRect = new RectF(chartRegionCenterX - chartInnerRadius, chartRegionCenterY - chartInnerRadius, chartRegionCenterX + chartInnerRadius, chartRegionCenterY + chartInnerRadius);

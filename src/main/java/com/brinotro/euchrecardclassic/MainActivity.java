@@ -1979,6 +1979,7 @@ public class MainActivity extends AppCompatActivity {
 
         // Animate the main menu being pushed down while the rules menu step comes up
         // to its place
+        isMainMenuPressedDown = true;
         pushDownMenuCard(findViewById(R.id.menu_main), findViewById(R.id.menu_main_shadow));
 
         // Show the rules card

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.Button;
 
@@ -52,6 +56,28 @@ public class HintTest {
         }
         assertEquals(1000, hands);
         assertEquals(1000, chart(table, R.id.simulation_view_go_hearts_alone).simulationsCount);
+        // Drawn again at a new size, the chart's ring stays centred on its hole.
+        View orderUpView = table.activity.findViewById(R.id.simulation_view_orderup);
+        float[] centres = new float[4];
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawArc(RectF oval, float startAngle, float sweepAngle, boolean useCenter, Paint paint) {
+                centres[0] = oval.centerX();
+                centres[1] = oval.centerY();
+            }
+
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                centres[2] = cx;
+                centres[3] = cy;
+            }
+        };
+        for (int size : new int[] {200, 300}) {
+            orderUpView.layout(0, 0, size, size);
+            orderUpView.draw(canvas);
+        }
+        assertEquals(centres[2], centres[0], 0.01f);
+        assertEquals(centres[3], centres[1], 0.01f);
         // Spades, the up card's suit, cannot be named once it is turned down.
         assertEquals(View.GONE, table.activity.findViewById(R.id.simulation_view_spades).getVisibility());
         // A tap on X reaches it over the Menu button, which stays shown at the same corner.

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +82,29 @@ public class NewGameTest {
                 assertEquals(p.isHuman, (boolean) ReflectionHelpers.getField(views.get(c.CardID), "isFlipped"));
             }
         }
+    }
+
+    // Job 4's table: both east scores stand below the east name, and a dealer chip drawn before
+    // its slide has moved it stands at its top-left, not at its centre.
+    @Test
+    public void eastScoresAndDealerChipStandInPlace() {
+        Table t = new Table();
+        t.click(R.id.startAGameButton);
+        t.click("Easy");
+        CardsCanvas canvas = t.activity.findViewById(R.id.cards_canvas);
+        float nameY = ReflectionHelpers.<CardsCanvasText>getField(canvas, "PlayerNameEastTextView").Y;
+        for (String score : new String[] {"PlayerScoreEastTextViewLeft", "PlayerScoreEastTextViewRight"}) {
+            assertTrue(score, ReflectionHelpers.<CardsCanvasText>getField(canvas, score).Y > nameY);
+        }
+
+        float[] drawnAt = new float[9];
+        new CardsCanvasDealerIndicator(t.activity, 45, 48, 100, 200).Draw(new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+                matrix.getValues(drawnAt);
+            }
+        }, new Paint(), 0);
+        assertEquals(77.5f, drawnAt[Matrix.MTRANS_X], 0.01f);
+        assertEquals(176f, drawnAt[Matrix.MTRANS_Y], 0.01f);
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.Button;
 
@@ -124,5 +127,16 @@ public class RoundEndTest {
         for (int i = 0; i < counts.length; i += 2) {
             assertEquals(counts[i], counts[i + 1], Table.setting("Stats_Standard_" + counts[i]));
         }
+    }
+
+    // Job 10 fades the player names out: a name faded out while it still fades in asks for no
+    // more frames once it is hidden.
+    @Test
+    public void nameFadedOutWhileFadingInStopsRedrawing() {
+        CardsCanvasText name = new CardsCanvasText("North", 100, 100, 20, 1000, 500);
+        name.AnimateDisappear(1100, 500);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+        assertTrue(name.Draw(canvas, new Paint(), 1300));
+        assertFalse(name.Draw(canvas, new Paint(), 1700));
     }
 }
