@@ -338,6 +338,7 @@ public class CardView implements Comparable<CardView> {
     else
     {
       isLowering = false;
+      isRaising = false;
       currentRaisedScalar = loweredScalar;
     }
     isRaised = false;
@@ -372,7 +373,10 @@ public class CardView implements Comparable<CardView> {
       isRotating = true;
     }  
     else
+    {
+      isRotating = false;
       currentRotation = rotateDegrees;
+    }
     SignalInvalidState();
   }
 

@@ -77,9 +77,10 @@ public class CardsCanvasDealerIndicator {
     }
 
     public void AnimateDisappear(){
-        // Reuses AppearTime as the fade start. If isAppearing is also set, Draw handles appearing
-        // first and ignores the fade-out.
+        // Reuses AppearTime as the fade start, and ends a fade-in still running, since Draw handles
+        // appearing first.
         AppearTime = System.currentTimeMillis();
+        isAppearing = false;
         isDisappearing = true;
         SignalInvalidState();
     }

@@ -5268,13 +5268,12 @@ public class MainActivity extends AppCompatActivity {
     {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                // The trump indicator and round scores clear after the delay, while the result
-                // view itself appears at once.
+                // After the delay the trump indicator and round scores clear, and the result
+                // view appears.
                 HideTrumpSuitIndicator();
                 cardsCanvas.ResetPlayerRoundScores(dipScalar);
+                ShowRoundResultView();
             } }, startOffset );
-
-        ShowRoundResultView();
     }
 
     private void ShowRoundResultView()

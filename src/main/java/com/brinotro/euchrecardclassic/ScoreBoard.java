@@ -384,7 +384,7 @@ public class ScoreBoard extends RelativeLayout {
                 layoutParams.width = (int) (contractedWidth + ((int)(expandedWidth - contractedWidth)) * progress);
 
 
-                layoutParams.height = (int) (currentContractedHeight + ((int)(currentExpandedHeight - currentHeight)) * progress);
+                layoutParams.height = (int) (currentContractedHeight + ((int)(currentExpandedHeight - currentContractedHeight)) * progress);
                 scoreboard.requestLayout();
             }
         });
