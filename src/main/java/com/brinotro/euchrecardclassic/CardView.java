@@ -722,7 +722,7 @@ public class CardView implements Comparable<CardView> {
         if (progress2 < appearPercent)
         {
           // E.g. progress 0.075 is half of 0.15, so alpha is 127.
-          float alphaPercent = (float)progress2 / appearPercent;
+          float alphaPercent = progress2 / appearPercent;
           paint.setAlpha((int)(alphaPercent * 255.0f));
           canvas.drawBitmap(flashBitmap, flashMatrix, paint);
           // The paint is shared with the card draws that follow, so its alpha is restored to

@@ -29,8 +29,8 @@ public class GameOverView extends RelativeLayout {
     }
 
     public void SetGameOverResult(Player winner, Skill skill) {
-        final TextView topLine = (TextView)findViewById(R.id.game_over_view_top_line);
-        final TextView bottomLine = (TextView)findViewById(R.id.game_over_view_bottom_line);
+        final TextView topLine = findViewById(R.id.game_over_view_top_line);
+        final TextView bottomLine = findViewById(R.id.game_over_view_bottom_line);
 
         // winner must be non-null; only isHuman decides the headline.
         if (winner.isHuman)

@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity {
         // Height excludes the status bar before converting to dp. For example, a 1080 x 2340 px
         // screen at density 2.625 with a 63 px status bar gives (2340 - 63) / 2.625 = 867 dp high
         // and 1080 / 2.625 = 411 dp wide.
-        int dpHeight = (int) (((float)displayMetrics.heightPixels - (float)statusBarHeight) / (float)displayMetrics.density);
-        int dpWidth = (int) ((float)displayMetrics.widthPixels / (float)displayMetrics.density);
+        int dpHeight = (int) (((float)displayMetrics.heightPixels - (float)statusBarHeight) / displayMetrics.density);
+        int dpWidth = (int) ((float)displayMetrics.widthPixels / displayMetrics.density);
         // Using the smaller side makes the tablet test independent of orientation. In the example
         // above, min(411, 867) = 411, which is below 720, so it counts as a phone.
         isTablet = Math.min(dpWidth,dpHeight) >= 720;
@@ -2137,35 +2137,35 @@ public class MainActivity extends AppCompatActivity {
      */
     private void SetBoardColor(int BoardColor)
     {
-        RelativeLayout woodIsSelected = (RelativeLayout)findViewById(R.id.board_color_highlight_wood);
+        RelativeLayout woodIsSelected = findViewById(R.id.board_color_highlight_wood);
         woodIsSelected.setBackgroundColor(BoardColor == 0 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout woodDarkIsSelected = (RelativeLayout) findViewById(R.id.board_color_highlight_wood_dark);
+        RelativeLayout woodDarkIsSelected = findViewById(R.id.board_color_highlight_wood_dark);
         woodDarkIsSelected.setBackgroundColor(BoardColor == 1 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout woodGrayIsSelected = (RelativeLayout) findViewById(R.id.board_color_highlight_wood_gray);
+        RelativeLayout woodGrayIsSelected = findViewById(R.id.board_color_highlight_wood_gray);
         woodGrayIsSelected.setBackgroundColor(BoardColor == 2 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout woodLightIsSelected = (RelativeLayout) findViewById(R.id.board_color_highlight_wood_light);
+        RelativeLayout woodLightIsSelected = findViewById(R.id.board_color_highlight_wood_light);
         woodLightIsSelected.setBackgroundColor(BoardColor == 3 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout felBlueIsSelected = (RelativeLayout)findViewById(R.id.board_color_highlight_blue);
+        RelativeLayout felBlueIsSelected = findViewById(R.id.board_color_highlight_blue);
         felBlueIsSelected.setBackgroundColor(BoardColor == 4 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout felGreenIsSelected = (RelativeLayout)findViewById(R.id.board_color_highlight_green);
+        RelativeLayout felGreenIsSelected = findViewById(R.id.board_color_highlight_green);
         felGreenIsSelected.setBackgroundColor(BoardColor == 5 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout felRedIsSelected = (RelativeLayout)findViewById(R.id.board_color_highlight_red);
+        RelativeLayout felRedIsSelected = findViewById(R.id.board_color_highlight_red);
         felRedIsSelected.setBackgroundColor(BoardColor == 6 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        ImageView board_background_image_view = (ImageView)findViewById(R.id.board_background_image_view);
+        ImageView board_background_image_view = findViewById(R.id.board_background_image_view);
 
         // A value outside 0 to 6 leaves the board image unchanged, but it is still stored in
         // settingBoardColor, and no swatch shows as selected.
@@ -2237,15 +2237,15 @@ public class MainActivity extends AppCompatActivity {
      */
     private void SetCardColor(int CardColor)
     {
-        RelativeLayout blueIsSelected = (RelativeLayout)findViewById(R.id.card_color_blue);
+        RelativeLayout blueIsSelected = findViewById(R.id.card_color_blue);
         blueIsSelected.setBackgroundColor(CardColor == 0 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout greenIsSelected = (RelativeLayout)findViewById(R.id.card_color_green);
+        RelativeLayout greenIsSelected = findViewById(R.id.card_color_green);
         greenIsSelected.setBackgroundColor(CardColor == 1 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout redIsSelected = (RelativeLayout)findViewById(R.id.card_color_red);
+        RelativeLayout redIsSelected = findViewById(R.id.card_color_red);
         redIsSelected.setBackgroundColor(CardColor == 2 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
@@ -2294,7 +2294,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void SetShowHintsButtonSetting(boolean show)
     {
-        SwitchCompat showHintsSwitch = (SwitchCompat)findViewById(R.id.settingShowHintButtonSwitch);
+        SwitchCompat showHintsSwitch = findViewById(R.id.settingShowHintButtonSwitch);
         showHintsSwitch.setChecked(show);
     }
 
@@ -2317,7 +2317,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void SetShowUndoButtonSetting(boolean show)
     {
-        SwitchCompat showUndoButtonSwitch = (SwitchCompat)findViewById(R.id.settingShowUndoButtonSwitch);
+        SwitchCompat showUndoButtonSwitch = findViewById(R.id.settingShowUndoButtonSwitch);
         showUndoButtonSwitch.setChecked(show);
     }
 
@@ -2346,7 +2346,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void SetSortCardsLeftToRightSetting(boolean enabled)
     {
-        SwitchCompat sortCardsLeftToRightSwitch = (SwitchCompat)findViewById(R.id.settingSortCardsLefToRightSwitch);
+        SwitchCompat sortCardsLeftToRightSwitch = findViewById(R.id.settingSortCardsLefToRightSwitch);
         sortCardsLeftToRightSwitch.setChecked(enabled);
     }
 
@@ -2368,7 +2368,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void SetStickTheDealerSetting(boolean enabled)
     {
-        SwitchCompat stickTheDealerSwitch = (SwitchCompat)findViewById(R.id.settingStickTheDealerSwitch);
+        SwitchCompat stickTheDealerSwitch = findViewById(R.id.settingStickTheDealerSwitch);
         stickTheDealerSwitch.setChecked(enabled);
     }
 
@@ -2390,7 +2390,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void SetGoUnderSetting(boolean enabled)
     {
-        SwitchCompat goUnderSwitch = (SwitchCompat)findViewById(R.id.settingGoUnderSwitch);
+        SwitchCompat goUnderSwitch = findViewById(R.id.settingGoUnderSwitch);
         goUnderSwitch.setChecked(enabled);
     }
 
@@ -4249,7 +4249,7 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.select_trump_spade_button).setVisibility(game.upCard.Suit == Suit.Spade ? View.GONE : View.VISIBLE);
         findViewById(R.id.select_trump_heart_button).setVisibility(game.upCard.Suit == Suit.Heart ? View.GONE : View.VISIBLE);
         findViewById(R.id.select_trump_club_button).setVisibility(game.upCard.Suit == Suit.Club ? View.GONE : View.VISIBLE);
-        SwitchCompat goAloneSwitch = (SwitchCompat)findViewById(R.id.choose_trump_go_alone_switch);
+        SwitchCompat goAloneSwitch = findViewById(R.id.choose_trump_go_alone_switch);
         // The go-alone switch is cleared every time, so no earlier choice carries over.
         goAloneSwitch.setChecked(false);
 
@@ -5031,7 +5031,7 @@ public class MainActivity extends AppCompatActivity {
 
         isAcceptTrickViewVisible = true;
 
-        acceptTrickView = (View) findViewById(R.id.accept_trick_view);
+        acceptTrickView = findViewById(R.id.accept_trick_view);
 
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // acceptTrickButtonPosition is static and must be assigned before the button is shown.
@@ -5308,10 +5308,10 @@ public class MainActivity extends AppCompatActivity {
         if ( game == null || game.roundScores.size() < 1 )
             return;
 
-        TextView titleView = (TextView)findViewById(R.id.round_result_view_top_line);
+        TextView titleView = findViewById(R.id.round_result_view_top_line);
         titleView.setText(String.format("Round %d", game.roundScores.size()));
 
-        TextView namesView = (TextView)findViewById(R.id.round_result_view_names_northsouth);
+        TextView namesView = findViewById(R.id.round_result_view_names_northsouth);
         if ( game.isGoingAlone && game.goingAloneSkippedPlayerIndex == 0 )
             namesView.setText(String.format("%s\n(Alone)", game.players.get(2).name));
         else if ( game.isGoingAlone && game.goingAloneSkippedPlayerIndex == 2 )
@@ -5319,7 +5319,7 @@ public class MainActivity extends AppCompatActivity {
         else
             namesView.setText(String.format("You &\n%s", game.players.get(2).name));
 
-        namesView = (TextView)findViewById(R.id.round_result_view_names_eastwest);
+        namesView = findViewById(R.id.round_result_view_names_eastwest);
         if ( game.isGoingAlone && game.goingAloneSkippedPlayerIndex == 1 )
             namesView.setText(String.format("%s\n(Alone)", game.players.get(3).name));
         else if ( game.isGoingAlone && game.goingAloneSkippedPlayerIndex == 3 )
@@ -5338,24 +5338,24 @@ public class MainActivity extends AppCompatActivity {
             switch(iTrick)
             {
                 case 0:
-                    image_ns_card = (ImageView) findViewById(R.id.round_result_view_trick1_blue);
-                    image_ew_card = (ImageView) findViewById(R.id.round_result_view_trick1_red);
+                    image_ns_card = findViewById(R.id.round_result_view_trick1_blue);
+                    image_ew_card = findViewById(R.id.round_result_view_trick1_red);
                     break;
                 case 1:
-                    image_ns_card = (ImageView) findViewById(R.id.round_result_view_trick2_blue);
-                    image_ew_card = (ImageView) findViewById(R.id.round_result_view_trick2_red);
+                    image_ns_card = findViewById(R.id.round_result_view_trick2_blue);
+                    image_ew_card = findViewById(R.id.round_result_view_trick2_red);
                     break;
                 case 2:
-                    image_ns_card = (ImageView) findViewById(R.id.round_result_view_trick3_blue);
-                    image_ew_card = (ImageView) findViewById(R.id.round_result_view_trick3_red);
+                    image_ns_card = findViewById(R.id.round_result_view_trick3_blue);
+                    image_ew_card = findViewById(R.id.round_result_view_trick3_red);
                     break;
                 case 3:
-                    image_ns_card = (ImageView) findViewById(R.id.round_result_view_trick4_blue);
-                    image_ew_card = (ImageView) findViewById(R.id.round_result_view_trick4_red);
+                    image_ns_card = findViewById(R.id.round_result_view_trick4_blue);
+                    image_ew_card = findViewById(R.id.round_result_view_trick4_red);
                     break;
                 default:
-                    image_ns_card = (ImageView) findViewById(R.id.round_result_view_trick5_blue);
-                    image_ew_card = (ImageView) findViewById(R.id.round_result_view_trick5_red);
+                    image_ns_card = findViewById(R.id.round_result_view_trick5_blue);
+                    image_ew_card = findViewById(R.id.round_result_view_trick5_red);
                     break;
             }
 
@@ -5375,14 +5375,14 @@ public class MainActivity extends AppCompatActivity {
 
         int[] lastRoundScore = game.roundScores.get(game.roundScores.size()-1);
         int nsScore = lastRoundScore[0];
-        TextView nsScoreView = (TextView)findViewById(R.id.round_result_view_roundscore_northsouth);
+        TextView nsScoreView = findViewById(R.id.round_result_view_roundscore_northsouth);
         // Zero and positive scores get a plus sign, for example 0 shows as "+0" and 2 as "+2".
         if ( nsScore >= 0)
             nsScoreView.setText(String.format("+%d", nsScore));
         else
             nsScoreView.setText(String.format("%d", nsScore));
         int ewScore = lastRoundScore[1];
-        TextView ewScoreView = (TextView)findViewById(R.id.round_result_view_roundscore_eastwest);
+        TextView ewScoreView = findViewById(R.id.round_result_view_roundscore_eastwest);
         if ( ewScore >= 0)
             ewScoreView.setText(String.format("+%d", ewScore));
         else

@@ -48,20 +48,20 @@ public class RoundSimulationsView extends RelativeLayout {
 		li = (LayoutInflater) aContext.getSystemService(inflater);
 		li.inflate(R.layout.round_simulations_view, this, true);
 		
-		orderUpView = (HandSimulationChartView)this.findViewById(R.id.simulation_view_orderup);
-		goItAloneView = (HandSimulationChartView)findViewById(R.id.simulation_view_go_alone);
+		orderUpView = this.findViewById(R.id.simulation_view_orderup);
+		goItAloneView = findViewById(R.id.simulation_view_go_alone);
 		
 		// The chart arrays are indexed by Suit.IntValue(), the same index UpdateAllText and
 		// RoundBidAnalysis use, so it must return 0 to 3.
-		chooseTrumpViews[Suit.Heart.IntValue()] = (HandSimulationChartView)findViewById(R.id.simulation_view_hearts);
-		chooseTrumpViews[Suit.Spade.IntValue()] = (HandSimulationChartView)findViewById(R.id.simulation_view_spades);
-		chooseTrumpViews[Suit.Diamond.IntValue()] = (HandSimulationChartView)findViewById(R.id.simulation_view_diamonds);
-		chooseTrumpViews[Suit.Club.IntValue()] = (HandSimulationChartView)findViewById(R.id.simulation_view_clubs);
+		chooseTrumpViews[Suit.Heart.IntValue()] = findViewById(R.id.simulation_view_hearts);
+		chooseTrumpViews[Suit.Spade.IntValue()] = findViewById(R.id.simulation_view_spades);
+		chooseTrumpViews[Suit.Diamond.IntValue()] = findViewById(R.id.simulation_view_diamonds);
+		chooseTrumpViews[Suit.Club.IntValue()] = findViewById(R.id.simulation_view_clubs);
 		
-		chooseTrumpAloneViews[Suit.Heart.IntValue()] = (HandSimulationChartView)findViewById(R.id.simulation_view_go_hearts_alone);
-		chooseTrumpAloneViews[Suit.Spade.IntValue()] = (HandSimulationChartView)findViewById(R.id.simulation_view_spades_alone);
-		chooseTrumpAloneViews[Suit.Diamond.IntValue()] = (HandSimulationChartView)findViewById(R.id.simulation_view_go_diamonds_alone);
-		chooseTrumpAloneViews[Suit.Club.IntValue()] = (HandSimulationChartView)findViewById(R.id.simulation_view_clubs_alone);
+		chooseTrumpAloneViews[Suit.Heart.IntValue()] = findViewById(R.id.simulation_view_go_hearts_alone);
+		chooseTrumpAloneViews[Suit.Spade.IntValue()] = findViewById(R.id.simulation_view_spades_alone);
+		chooseTrumpAloneViews[Suit.Diamond.IntValue()] = findViewById(R.id.simulation_view_go_diamonds_alone);
+		chooseTrumpAloneViews[Suit.Club.IntValue()] = findViewById(R.id.simulation_view_clubs_alone);
 	}
 
 	/**
@@ -109,7 +109,7 @@ public class RoundSimulationsView extends RelativeLayout {
 			}		
 		}
 
-		ScrollView s = (ScrollView)findViewById(R.id.round_simulations_scroll_view);
+		ScrollView s = findViewById(R.id.round_simulations_scroll_view);
 		
 		// Each appearance starts scrolled to the top.
 		s.fullScroll(View.FOCUS_UP);

@@ -86,28 +86,28 @@ public class ScoreBoard extends RelativeLayout {
         // Starting height until the first UpdateScoreboard call replaces it.
         currentHeight = 65;
 
-        playerScoresFillNorthSouth = (View)findViewById(R.id.scoreboard_fill_northsouth);
-        playerScoresFillEastWest = (View)findViewById(R.id.scoreboard_fill_eastwest);
-        playerScoreNorthSouth = (TextView)findViewById(R.id.scoreboard_score_northsouth);
-        playerScoreEastWest = (TextView)findViewById(R.id.scoreboard_score_eastwest);
+        playerScoresFillNorthSouth = findViewById(R.id.scoreboard_fill_northsouth);
+        playerScoresFillEastWest = findViewById(R.id.scoreboard_fill_eastwest);
+        playerScoreNorthSouth = findViewById(R.id.scoreboard_score_northsouth);
+        playerScoreEastWest = findViewById(R.id.scoreboard_score_eastwest);
 
-        starBlueImageViews.add((ImageView)findViewById(R.id.scoreboard_star_blue_0));
-        starBlueImageViews.add((ImageView)findViewById(R.id.scoreboard_star_blue_1));
-        starBlueImageViews.add((ImageView)findViewById(R.id.scoreboard_star_blue_2));
-        starBlueImageViews.add((ImageView)findViewById(R.id.scoreboard_star_blue_3));
-        starBlueImageViews.add((ImageView)findViewById(R.id.scoreboard_star_blue_4));
+        starBlueImageViews.add(findViewById(R.id.scoreboard_star_blue_0));
+        starBlueImageViews.add(findViewById(R.id.scoreboard_star_blue_1));
+        starBlueImageViews.add(findViewById(R.id.scoreboard_star_blue_2));
+        starBlueImageViews.add(findViewById(R.id.scoreboard_star_blue_3));
+        starBlueImageViews.add(findViewById(R.id.scoreboard_star_blue_4));
 
-        starRedImageViews.add((ImageView)findViewById(R.id.scoreboard_star_red_0));
-        starRedImageViews.add((ImageView)findViewById(R.id.scoreboard_star_red_1));
-        starRedImageViews.add((ImageView)findViewById(R.id.scoreboard_star_red_2));
-        starRedImageViews.add((ImageView)findViewById(R.id.scoreboard_star_red_3));
-        starRedImageViews.add((ImageView)findViewById(R.id.scoreboard_star_red_4));
+        starRedImageViews.add(findViewById(R.id.scoreboard_star_red_0));
+        starRedImageViews.add(findViewById(R.id.scoreboard_star_red_1));
+        starRedImageViews.add(findViewById(R.id.scoreboard_star_red_2));
+        starRedImageViews.add(findViewById(R.id.scoreboard_star_red_3));
+        starRedImageViews.add(findViewById(R.id.scoreboard_star_red_4));
 
-        starEmptyImageViews.add((ImageView)findViewById(R.id.scoreboard_star_empty_0));
-        starEmptyImageViews.add((ImageView)findViewById(R.id.scoreboard_star_empty_1));
-        starEmptyImageViews.add((ImageView)findViewById(R.id.scoreboard_star_empty_2));
-        starEmptyImageViews.add((ImageView)findViewById(R.id.scoreboard_star_empty_3));
-        starEmptyImageViews.add((ImageView)findViewById(R.id.scoreboard_star_empty_4));
+        starEmptyImageViews.add(findViewById(R.id.scoreboard_star_empty_0));
+        starEmptyImageViews.add(findViewById(R.id.scoreboard_star_empty_1));
+        starEmptyImageViews.add(findViewById(R.id.scoreboard_star_empty_2));
+        starEmptyImageViews.add(findViewById(R.id.scoreboard_star_empty_3));
+        starEmptyImageViews.add(findViewById(R.id.scoreboard_star_empty_4));
 
 
         // Only a tap inside the left contractedWidth strip toggles expansion. Taps are ignored
@@ -158,15 +158,15 @@ public class ScoreBoard extends RelativeLayout {
         switch (game.skill) {
 
             case Easy:
-                TextView tv = (TextView) findViewById(R.id.scoreboard_difficulty);
+                TextView tv = findViewById(R.id.scoreboard_difficulty);
                 tv.setText("Easy");
                 break;
             case Standard:
-                tv = (TextView) findViewById(R.id.scoreboard_difficulty);
+                tv = findViewById(R.id.scoreboard_difficulty);
                 tv.setText("Standard");
                 break;
             case Pro:
-                tv = (TextView) findViewById(R.id.scoreboard_difficulty);
+                tv = findViewById(R.id.scoreboard_difficulty);
                 tv.setText("Pro");
                 break;
             default:
@@ -189,7 +189,7 @@ public class ScoreBoard extends RelativeLayout {
     }
 
     public void ClearDifficultyText() {
-        TextView tv = (TextView) findViewById(R.id.scoreboard_difficulty);
+        TextView tv = findViewById(R.id.scoreboard_difficulty);
         tv.setText("");
     }
 
@@ -273,7 +273,7 @@ public class ScoreBoard extends RelativeLayout {
 
         for (int i = 0; i < curGame.roundScores.size(); ++i) {
             ScoreboardRoundColumn roundColumnLayout = new ScoreboardRoundColumn(this.getContext());
-            TextView roundTitle = (TextView)roundColumnLayout.findViewById(R.id.scoreboard_round_column_title);
+            TextView roundTitle = roundColumnLayout.findViewById(R.id.scoreboard_round_column_title);
             roundTitle.setText(String.format("Round %d", i + 1));
 
             int[] roundScore = curGame.roundScores.get(i);
@@ -282,25 +282,25 @@ public class ScoreBoard extends RelativeLayout {
             // A round where north-south scored nothing or less is shown as an east-west round.
             if (roundScore[0] > 0) {
                 // North South won the round
-                roundName = (TextView)roundColumnLayout.findViewById(R.id.scoreboard_round_column_name_northsouth);
+                roundName = roundColumnLayout.findViewById(R.id.scoreboard_round_column_name_northsouth);
                 roundName.setText(String.format("Y&%s", curGame.players.get(2).name.charAt(0)));
                 roundName.setVisibility(View.VISIBLE);
-                roundName = (TextView)roundColumnLayout.findViewById(R.id.scoreboard_round_column_name_eastwest);
+                roundName = roundColumnLayout.findViewById(R.id.scoreboard_round_column_name_eastwest);
                 roundName.setVisibility(View.GONE);
 
-                roundScoreText = (TextView)roundColumnLayout.findViewById(R.id.scoreboard_round_column_score);
+                roundScoreText = roundColumnLayout.findViewById(R.id.scoreboard_round_column_score);
                 int actualScore = roundScore[0];
                 roundScoreText.setText(actualScore > 0 ? String.format("+%d", actualScore) : String.format("%d", actualScore));
             }
             else {
-                roundName = (TextView)roundColumnLayout.findViewById(R.id.scoreboard_round_column_name_eastwest);
+                roundName = roundColumnLayout.findViewById(R.id.scoreboard_round_column_name_eastwest);
                 // Players 1 and 3 form east-west, matching the pairing in UpdateScoreboard.
                 roundName.setText(String.format("%s&%s", curGame.players.get(1).name.charAt(0), curGame.players.get(3).name.charAt(0)));
                 roundName.setVisibility(View.VISIBLE);
-                roundName = (TextView)roundColumnLayout.findViewById(R.id.scoreboard_round_column_name_northsouth);
+                roundName = roundColumnLayout.findViewById(R.id.scoreboard_round_column_name_northsouth);
                 roundName.setVisibility(View.GONE);
 
-                roundScoreText = (TextView)roundColumnLayout.findViewById(R.id.scoreboard_round_column_score);
+                roundScoreText = roundColumnLayout.findViewById(R.id.scoreboard_round_column_score);
                 int actualScore = roundScore[1];
                 roundScoreText.setText(actualScore > 0 ? String.format("+%d", actualScore) : String.format("%d", actualScore));
             }
@@ -317,7 +317,7 @@ public class ScoreBoard extends RelativeLayout {
             expandedWidth = desiredExpandedWidth;
         }
 
-        final HorizontalScrollView roundScoresScrollView = (HorizontalScrollView) findViewById(R.id.scoreboard_round_scores_scroll_view);
+        final HorizontalScrollView roundScoresScrollView = findViewById(R.id.scoreboard_round_scores_scroll_view);
         // The strip gets whatever width is left after the fixed 155dp part. Example: 400 - 155 =
         // 245dp.
         roundScoresScrollView.getLayoutParams().width = (int) (expandedWidth - 155 * dipScalar);
@@ -381,10 +381,10 @@ public class ScoreBoard extends RelativeLayout {
                 ViewGroup.LayoutParams layoutParams = scoreboard.getLayoutParams();
                 // Linear blend between the two widths. Example at dipScalar 1: 154 and 400 at
                 // progress 0.5 give 277.
-                layoutParams.width = (int) (contractedWidth + ((int)(expandedWidth - contractedWidth)) * progress);
+                layoutParams.width = (int) (contractedWidth + (expandedWidth - contractedWidth) * progress);
 
 
-                layoutParams.height = (int) (currentContractedHeight + ((int)(currentExpandedHeight - currentContractedHeight)) * progress);
+                layoutParams.height = (int) (currentContractedHeight + (currentExpandedHeight - currentContractedHeight) * progress);
                 scoreboard.requestLayout();
             }
         });
@@ -440,8 +440,8 @@ public class ScoreBoard extends RelativeLayout {
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
                 final float progress = (Float) valueAnimator.getAnimatedValue();
                 ViewGroup.LayoutParams layoutParams = scoreboard.getLayoutParams();
-                layoutParams.width = (int) (contractedWidth + ((int)(expandedWidth - contractedWidth)) * progress);
-                layoutParams.height = (int) (currentContractedHeight + ((int)(currentExpandedHeight - currentContractedHeight)) * progress);
+                layoutParams.width = (int) (contractedWidth + (expandedWidth - contractedWidth) * progress);
+                layoutParams.height = (int) (currentContractedHeight + (currentExpandedHeight - currentContractedHeight) * progress);
 
                 scoreboard.requestLayout();
             }
@@ -501,10 +501,10 @@ public class ScoreBoard extends RelativeLayout {
 
         isTrickCountVisible = displayTricks;
 
-        TextView tv = (TextView)findViewById(R.id.scoreboard_northsouth_name);
+        TextView tv = findViewById(R.id.scoreboard_northsouth_name);
         tv.setText(String.format("%s & %s", game.players.get(0).name, game.players.get(2).name));
 
-        tv = (TextView)findViewById(R.id.scoreboard_eastwest_name);
+        tv = findViewById(R.id.scoreboard_eastwest_name);
         tv.setText(String.format("%s & %s", game.players.get(1).name, game.players.get(3).name));
 
         curDisplayedScoreNorthSouth = game.players.get(0).gameScore;
