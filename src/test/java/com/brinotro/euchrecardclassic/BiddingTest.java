@@ -44,7 +44,7 @@ public class BiddingTest {
         return west.orderUpDecisionIsPass || west.orderUpDecisionIsOrderUp;
     }
 
-    // Job 5: South orders the up card up; the dealer (East) picks it up, then discards back to five.
+    // South orders the up card up; the dealer (East) picks it up, then discards back to five.
     @Test
     public void orderItUpGivesTheUpCardToTheDealer() {
         Table t = Table.resume(deal(DEAL, Stage.OrderingUp, 3));
@@ -64,7 +64,7 @@ public class BiddingTest {
         assertEquals(Stage.ChoosingTrickCard, game.stage);
     }
 
-    // Job 5: Go It Alone sits the partner out, Pass hands the bid to West, and Go Under shows
+    // Go It Alone sits the partner out, Pass hands the bid to West, and Go Under shows
     // only with the setting on and four nines or tens, and swaps the low cards for the kitty.
     @Test
     public void goAlonePassAndGoUnder() {
@@ -99,7 +99,7 @@ public class BiddingTest {
         assertTrue(westHasBid(t));
     }
 
-    // Job 5: when East orders up before South has bid and West deals, the play waits for
+    // When East orders up before South has bid and West deals, the play waits for
     // South's Continue; then the dealer discards back to five.
     @Test
     public void computerOrderUpWaitsForContinue() {
@@ -121,7 +121,7 @@ public class BiddingTest {
         assertEquals(Stage.ChoosingTrickCard, game.stage);
     }
 
-    // Job 6: South deals, orders up, and taps one card: the hand is back to five without it.
+    // South deals, orders up, and taps one card: the hand is back to five without it.
     @Test
     public void dealerTapsACardToDiscard() {
         Table t = Table.resume(deal(DEAL, Stage.OrderingUp, 0));
@@ -142,7 +142,7 @@ public class BiddingTest {
         assertEquals(5, south.cards.size());
     }
 
-    // Job 7: South names a suit other than the turned-down one; it becomes trump and is shown.
+    // South names a suit other than the turned-down one; it becomes trump and is shown.
     @Test
     public void choosingASuitSetsTrump() {
         Table t = Table.resume(deal(DEAL, Stage.ChoosingTrumpSuit, 3));
@@ -159,7 +159,7 @@ public class BiddingTest {
         assertEquals(Stage.ChoosingTrickCard, game.stage);
     }
 
-    // Job 7: stick the dealer takes Pass from the dealer; without it, the dealer's pass after
+    // Stick the dealer takes Pass from the dealer; without it, the dealer's pass after
     // three passes deals the next round.
     @Test
     public void stickTheDealerAndAllPassRedeal() {

@@ -33,7 +33,7 @@ public class HintTest {
         assertTrue(button.getText() + " is cut", button.getPaint().measureText(button.getText().toString()) <= room);
     }
 
-    // Job 14: while bidding, Analyze opens the panel whose charts fill from simulations of South's
+    // While bidding, Analyze opens the panel whose charts fill from simulations of South's
     // hand, and X closes it; during trick play the hint bumps the card South may play.
     @Test
     public void analyzeWhileBiddingAndHintWhilePlaying() throws InterruptedException {

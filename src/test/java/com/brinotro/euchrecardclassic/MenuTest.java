@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-    // Job 2: during a game the menu button brings the main menu up with its close X; X closes it.
+    // During a game the menu button brings the main menu up with its close X; X closes it.
     @Test
     public void menuButtonOpensMainMenuAndXClosesIt() {
         Table t = new Table();
@@ -38,7 +38,7 @@ public class MenuTest {
     }
 
 
-    // Job 11: the statistics card shows the stored counts and rates; Reset asks, then zeroes them.
+    // The statistics card shows the stored counts and rates; Reset asks, then zeroes them.
     @Test
     public void statisticsShowStoredCountsAndResetAfterConfirm() {
         String[][] stored = {
@@ -91,7 +91,7 @@ public class MenuTest {
         assertTrue(t.activity.findViewById(R.id.statisticsButton).isEnabled());
     }
 
-    // Job 12: the rules card opens from the main menu and its X closes it.
+    // The rules card opens from the main menu and its X closes it.
     @Test
     public void rulesCardOpensAndCloses() {
         Table t = new Table();

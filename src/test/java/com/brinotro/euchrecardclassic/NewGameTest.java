@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class NewGameTest {
 
 
-    // Job 3: Start a Game -> Standard starts a Standard game; during it, Start a Game -> Pro asks
+    // Start a Game -> Standard starts a Standard game; during it, Start a Game -> Pro asks
     // to confirm first, and Yes starts a new Pro game.
     @Test
     public void startAGameAtTheChosenSkillAndConfirmARestart() {
@@ -50,7 +50,7 @@ public class NewGameTest {
         assertEquals("Pro", t.text(R.id.scoreboard_difficulty));
     }
 
-    // Job 3: with a preferred difficulty set, Start a Game starts at once without the difficulty menu.
+    // With a preferred difficulty set, Start a Game starts at once without the difficulty menu.
     @Test
     public void preferredDifficultySkipsTheChoice() {
         Table.store("PreferredSkill", "3");
@@ -60,7 +60,7 @@ public class NewGameTest {
         assertFalse(t.<Boolean>field("isMenuDifficultyVisible"));
     }
 
-    // Job 4: after the deal each seat holds five cards, three lie in the kitty, the up card is
+    // After the deal each seat holds five cards, three lie in the kitty, the up card is
     // set, the dealer chip is shown, and only South's cards are face up.
     @Test
     public void dealGivesFiveCardsASeat() {
@@ -84,7 +84,7 @@ public class NewGameTest {
         }
     }
 
-    // Job 4's table: both east scores stand below the east name, and a dealer chip drawn before
+    // After the deal, both east scores stand below the east name, and a dealer chip drawn before
     // its slide has moved it stands at its top-left, not at its centre.
     @Test
     public void eastScoresAndDealerChipStandInPlace() {

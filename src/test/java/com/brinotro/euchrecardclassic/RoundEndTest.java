@@ -34,7 +34,7 @@ public class RoundEndTest {
 
 
 
-    // Job 9: after the fifth trick the result panel shows the march (+2), and OK deals the next
+    // After the fifth trick the result panel shows the march (+2), and OK deals the next
     // round with the next dealer.
     @Test
     public void roundResultShowsPointsAndOkDealsNextRound() throws Exception {
@@ -59,7 +59,7 @@ public class RoundEndTest {
         }
     }
 
-    // Job 10: the march takes North-South from 9 to 11 of 10; OK ends the game with the game-over
+    // The march takes North-South from 9 to 11 of 10; OK ends the game with the game-over
     // panel, the win is counted, and the menu comes back.
     @Test
     public void reachingWinningScoreEndsGameAndCountsWin() throws Exception {
@@ -79,7 +79,7 @@ public class RoundEndTest {
         assertEquals(View.GONE, t.activity.findViewById(R.id.game_over).getVisibility());
     }
 
-    // Job 10, the other side: a game resumed at its last round result, East-West at the winning
+    // The other side: a game resumed at its last round result, East-West at the winning
     // score, ends as a loss against the Pro players.
     @Test
     public void eastWestReachingWinningScoreCountsLoss() throws Exception {
@@ -93,7 +93,7 @@ public class RoundEndTest {
         assertEquals("0", Table.setting("Stats_Pro_Wins"));
     }
 
-    // Job 9 scoring: 1 for three or four tricks, 2 for all five, 4 for all five alone, 2 for a
+    // Scoring: 1 for three or four tricks, 2 for all five, 4 for all five alone, 2 for a
     // euchre; South's order-ups, declarations and lone hands are counted for the statistics.
     @Test
     public void roundScoring() throws Exception {
@@ -129,7 +129,7 @@ public class RoundEndTest {
         }
     }
 
-    // Job 10 fades the player names out: a name faded out while it still fades in asks for no
+    // The game's end fades the player names out: a name faded out while it still fades in asks for no
     // more frames once it is hidden.
     @Test
     public void nameFadedOutWhileFadingInStopsRedrawing() {

@@ -87,7 +87,7 @@ public class SaveRestoreTest {
         assertEquals(expected.trickCards, actual.trickCards);
     }
 
-    // Job 16: the game the app saves when South is to lead comes back in a new MainActivity at the
+    // The game the app saves when South is to lead comes back in a new MainActivity at the
     // same stage, with the same hands, dealer, up card, trump and scores.
     @Test
     public void gameSavedMidRoundComesBackInANewActivity() {

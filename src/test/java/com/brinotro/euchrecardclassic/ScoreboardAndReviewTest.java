@@ -43,7 +43,7 @@ public class ScoreboardAndReviewTest {
     }
 
 
-    // Job 17: a touch on the scoreboard widens it with a column per round; another narrows it.
+    // A touch on the scoreboard widens it with a column per round; another narrows it.
     @Test
     public void touchOnScoreboardExpandsAndContractsIt() {
         Table t = roundScored(2, 2);
@@ -66,7 +66,7 @@ public class ScoreboardAndReviewTest {
         assertEquals(contracted, scoreboard.getWidth());
     }
 
-    // Job 18: the game that reaches the review threshold asks for a review; "rate" opens the store
+    // The game that reaches the review threshold asks for a review; "rate" opens the store
     // page and no request follows; "no, thanks" stops the requests too.
     @Test
     public void reviewRequestAfterThresholdGames() {
@@ -105,7 +105,7 @@ public class ScoreboardAndReviewTest {
         assertEquals("-1", Table.setting("GamesPlayedUntilReviewRequestThreshold"));
     }
 
-    // Job 19: with ads on, the round's end shows the interstitial and its dismissal deals the next
+    // With ads on, the round's end shows the interstitial and its dismissal deals the next
     // round; a long press on the settings title turns ads off (the round goes on without one) and on.
     @Test
     public void adBetweenRoundsAndLongPressTogglesAds() {

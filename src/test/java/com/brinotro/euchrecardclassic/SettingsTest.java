@@ -32,7 +32,7 @@ public class SettingsTest {
     private static final int[] CHOSEN = {0, 2, 1, 2, 3};
     private static final int[] VALUES = {5, 2, 1, 2, 3};
 
-    // Job 13: every switch, spinner, a board colour and a card back apply at once, are stored under
+    // Every switch, spinner, a board colour and a card back apply at once, are stored under
     // their keys, and are the same in a new MainActivity.
     @Test
     public void settingsApplyAtOnceAreStoredAndComeBack() {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    // Job 1: a fresh start shows the game title and the main menu with its four buttons enabled.
+    // A fresh start shows the game title and the main menu with its four buttons enabled.
     @Test
     public void freshStartShowsTitleAndMainMenu() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

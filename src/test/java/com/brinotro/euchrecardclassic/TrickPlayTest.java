@@ -42,7 +42,7 @@ public class TrickPlayTest {
         return t;
     }
 
-    // Job 8: West goes alone in hearts and leads K♣, North plays A♣. South's left bower (J♦) does not
+    // West goes alone in hearts and leads K♣, North plays A♣. South's left bower (J♦) does not
     // follow clubs and is refused; the 10♣ goes to the pile, the A♣ takes the trick of three and
     // East, the partner who sits out, plays no card.
     @Test
@@ -87,7 +87,7 @@ public class TrickPlayTest {
         return g.GetTrickResult(new TrickResult()).trickTaker.position.IntValue();
     }
 
-    // Job 8 rules: the highest card takes the trick (right bower, left bower, trump, led suit), the
+    // Trick rules: the highest card takes the trick (right bower, left bower, trump, led suit), the
     // left bower is trump and not its printed suit, and a sitting-out seat is skipped.
     @Test
     public void trickRules() {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UndoRedoTest {
 
-    // Job 15: after South orders up and the game reaches South's lead, undo brings back the
+    // After South orders up and the game reaches South's lead, undo brings back the
     // order-up decision and redo the lead; each button is enabled only while it is shown.
     @Test
     public void undoReturnsToThePreviousDecisionAndRedoComesBack() {
