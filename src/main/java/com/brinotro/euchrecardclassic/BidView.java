@@ -45,8 +45,8 @@ public class BidView extends RelativeLayout {
         isVisible = false;
         backgroundView = findViewWithTag("bidview_background");
         shadowView = findViewWithTag("bidview_shadow");
-        progressBar = (ProgressBar)findViewWithTag("bidview_progress");
-        textView = (TextView)findViewWithTag("bidview_text");
+        progressBar = findViewWithTag("bidview_progress");
+        textView = findViewWithTag("bidview_text");
     }
     // ANIMATIONS
     public void Show() {
@@ -58,10 +58,10 @@ public class BidView extends RelativeLayout {
         isVisible = true;
 
         // Create a fade-in animation:
-        AlphaAnimation Animation = new AlphaAnimation(0f, 1f);
-        Animation.setDuration(300);
-        Animation.setFillAfter(true);
-        startAnimation(Animation);
+        AlphaAnimation fadeAnimation = new AlphaAnimation(0f, 1f);
+        fadeAnimation.setDuration(300);
+        fadeAnimation.setFillAfter(true);
+        startAnimation(fadeAnimation);
 
         setVisibility(View.VISIBLE);
     }
@@ -74,13 +74,13 @@ public class BidView extends RelativeLayout {
         isVisible = false;
 
         // Create a fade-out animation:
-        AlphaAnimation Animation = new AlphaAnimation(1f, 0f);
-        Animation.setDuration(300);
+        AlphaAnimation fadeAnimation = new AlphaAnimation(1f, 0f);
+        fadeAnimation.setDuration(300);
         // isVisible turns false at once, before the delay runs out. A view holds one animation at
         // a time, so a Show during the wait replaces the pending fade-out.
-        Animation.setStartOffset(millisecondsToWait);
-        Animation.setFillAfter(true);
-        startAnimation(Animation);
+        fadeAnimation.setStartOffset(millisecondsToWait);
+        fadeAnimation.setFillAfter(true);
+        startAnimation(fadeAnimation);
     }
     /**
      * Scales to 120% around the centre over 150 ms, then back to 100% over 200 ms, for 350 ms in
@@ -104,12 +104,12 @@ public class BidView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Shrink!
-                ScaleAnimation ScaleAnimation = new ScaleAnimation(
+                ScaleAnimation shrinkAnimation = new ScaleAnimation(
                         1.2f, 1f, 1.2f, 1f,
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                ScaleAnimation.setDuration(200);
-                ScaleAnimation.setFillAfter(true);
-                BidView.this.startAnimation(ScaleAnimation);
+                shrinkAnimation.setDuration(200);
+                shrinkAnimation.setFillAfter(true);
+                BidView.this.startAnimation(shrinkAnimation);
             }
         });
 

@@ -259,7 +259,7 @@ public class CardView implements Comparable<CardView> {
     desiredY = endY;
     translateStartTime = translationStartTime;
     translateDuration = translationDuration;
-    translateInteropolator = interpolator;
+    translateInterpolator = interpolator;
     isTranslating = true;
     SignalInvalidState();
   }
@@ -267,7 +267,7 @@ public class CardView implements Comparable<CardView> {
   public float centerX, centerY;
   
   private float translateStartX, translateStartY, translateEndX, translateEndY;
-  private Interpolator translateInteropolator;
+  private Interpolator translateInterpolator;
   private long translateStartTime, translateDuration;
   
   private boolean isKeyFrameTranslating = false;
@@ -473,8 +473,8 @@ public class CardView implements Comparable<CardView> {
       else if (currentTime > translateStartTime)
       {
         float progress = (float)(currentTime - translateStartTime) / (float)translateDuration;
-        if (translateInteropolator != null)
-          progress = translateInteropolator.getInterpolation(progress);
+        if (translateInterpolator != null)
+          progress = translateInterpolator.getInterpolation(progress);
         float midX = translateStartX + (progress * (translateEndX - translateStartX));
         float midY = translateStartY + (progress * (translateEndY - translateStartY));
         SetCenterPosition(midX,  midY);
@@ -556,15 +556,15 @@ public class CardView implements Comparable<CardView> {
         progress = 0.0f;
       // The product reduces to progress * 180, so this value is in degrees, which is the unit
       // Camera.rotateY takes; progress 0.25 gives 45.
-      double rotateRadians = progress * Math.PI * 180 / Math.PI;
+      double rotateDegrees = progress * Math.PI * 180 / Math.PI;
       // Past the halfway point the angle runs from -90 back to 0 instead of 90 to 180, so the face
       // drawn in the second half is seen from the front rather than mirrored.
       if (progress >= 0.5f)
-        rotateRadians -= 180.0f;
+        rotateDegrees -= 180.0f;
       // Every save here is matched by the restore below under the same flip condition.
       camera.save();
       camera.setLocation(0.0f, 0.0f, -7.0f);
-      camera.rotateY((float)rotateRadians);
+      camera.rotateY((float)rotateDegrees);
     }
     if (isRotating)
     {
@@ -580,12 +580,11 @@ public class CardView implements Comparable<CardView> {
       float totalRotation = desiredRotation - startingRotation;
       currentRotation = startingRotation + (totalRotation * rotateProgress);
     }
-    float absoluteRotation = currentRotation;
     float raiseAnimationProgress;
     float rotateX = (unscaledWidth * 0.5f);
     float rotateY = (unscaledHeight * 0.5f);
     boolean drawShadow = false;
-    raiseCardMatrix.preRotate(absoluteRotation, rotateX, rotateY);
+    raiseCardMatrix.preRotate(currentRotation, rotateX, rotateY);
     if (isRaising)
     {
       long currentTime = System.currentTimeMillis();
@@ -687,16 +686,16 @@ public class CardView implements Comparable<CardView> {
         isBumping = false;
       else if (currentTime > bumpAnimationStartTime)
       {
-        float progress2 = (float)(currentTime - bumpAnimationStartTime) / (float)bumpAnimationDuration;
-        if (progress2 > 1.0f)
-          progress2 = 1.0f;
+        float bumpProgress = (float)(currentTime - bumpAnimationStartTime) / (float)bumpAnimationDuration;
+        if (bumpProgress > 1.0f)
+          bumpProgress = 1.0f;
         float bumpHeight;
         // Rises to bumpDistance at the midpoint and falls back; progress 0.25 gives half of
         // bumpDistance.
-        if (progress2 > 0.5)
-          bumpHeight = (accelerateDecelerateInterpolator.getInterpolation(1.0f - (2 * (progress2 - 0.5f)))) * bumpDistance;
+        if (bumpProgress > 0.5)
+          bumpHeight = (accelerateDecelerateInterpolator.getInterpolation(1.0f - (2 * (bumpProgress - 0.5f)))) * bumpDistance;
         else 
-          bumpHeight = (accelerateDecelerateInterpolator.getInterpolation(2 * progress2)) * bumpDistance;
+          bumpHeight = (accelerateDecelerateInterpolator.getInterpolation(2 * bumpProgress)) * bumpDistance;
         raiseCardMatrix.postTranslate(0.0f,  -bumpHeight);
       }
     }
@@ -713,25 +712,25 @@ public class CardView implements Comparable<CardView> {
         isFlashing = false;
       else if (currentTime > flashAnimationStartTime)
       {
-        float progress2 = (float)(currentTime - flashAnimationStartTime) / (float)flashAnimationDuration;
-        if (progress2 > 1.0f)
-          progress2 = 1.0f;
+        float flashProgress = (float)(currentTime - flashAnimationStartTime) / (float)flashAnimationDuration;
+        if (flashProgress > 1.0f)
+          flashProgress = 1.0f;
         // 300 of 2000 ms gives 0.15: fade in over the first 15 percent, full strength, then fade
         // out over the last 15 percent.
         float appearPercent = (float)flashAnimationAppearDuration / (float)flashAnimationDuration;
-        if (progress2 < appearPercent)
+        if (flashProgress < appearPercent)
         {
           // E.g. progress 0.075 is half of 0.15, so alpha is 127.
-          float alphaPercent = progress2 / appearPercent;
+          float alphaPercent = flashProgress / appearPercent;
           paint.setAlpha((int)(alphaPercent * 255.0f));
           canvas.drawBitmap(flashBitmap, flashMatrix, paint);
           // The paint is shared with the card draws that follow, so its alpha is restored to
           // opaque.
           paint.setAlpha(255);
         }
-        else if (progress2 > 1.0f - appearPercent)
+        else if (flashProgress > 1.0f - appearPercent)
         {
-          float alphaPercent = (1.0f - progress2) / appearPercent;
+          float alphaPercent = (1.0f - flashProgress) / appearPercent;
           paint.setAlpha((int)(alphaPercent * 255.0f));
           canvas.drawBitmap(flashBitmap, flashMatrix, paint);
           paint.setAlpha(255);
@@ -765,20 +764,20 @@ public class CardView implements Comparable<CardView> {
     if (isAnimatingShade)
     {
       long currentTime = System.currentTimeMillis();
-      float progress2 = (float)(currentTime - shadeAnimationStartTime) / (float)shadeAnimationDuration;
-      if (progress2 >= 1.0f)
+      float shadeProgress = (float)(currentTime - shadeAnimationStartTime) / (float)shadeAnimationDuration;
+      if (shadeProgress >= 1.0f)
       {
         isAnimatingShade = false;
-        progress2 = 1.0f;
+        shadeProgress = 1.0f;
       }
-      if (progress2 < 0.0f)
-        progress2 = 0.0f;
+      if (shadeProgress < 0.0f)
+        shadeProgress = 0.0f;
       // Shading fades the overlay in over 300 ms, unshading fades it out; it uses the card's
       // matrix so it covers the card exactly.
       if (isShaded)
-        paint.setAlpha((int)(progress2 * 255.0f));
+        paint.setAlpha((int)(shadeProgress * 255.0f));
       else
-        paint.setAlpha((int)((1.0f - progress2) * 255.0f));
+        paint.setAlpha((int)((1.0f - shadeProgress) * 255.0f));
       canvas.drawBitmap(cardShadedBitmap, raiseCardMatrix, paint);
       paint.setAlpha(255);
     }

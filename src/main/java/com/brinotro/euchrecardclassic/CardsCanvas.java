@@ -372,9 +372,9 @@ public class CardsCanvas extends View{
     public CardView GetTouchedActiveCardView(float touchX, float touchY) {
         // touch detection occurs from the top down, so it needs to be reversed
         for (int i = cardViews.size() - 1; i >= 0; i--) {
-            CardView tmp = cardViews.get(i);
-            if (!tmp.isHidden && tmp.isTouchActive && tmp.IsTouchHit(touchX, touchY))
-                return tmp;
+            CardView cardView = cardViews.get(i);
+            if (!cardView.isHidden && cardView.isTouchActive && cardView.IsTouchHit(touchX, touchY))
+                return cardView;
         }
         return null;
     }
@@ -406,10 +406,10 @@ public class CardsCanvas extends View{
         }
 
         for (int i = 0; i < cardViews.size(); i++) {
-            CardView tmp = cardViews.get(i);
+            CardView cardView = cardViews.get(i);
             // Hidden cards are neither drawn nor counted toward the animation state.
-            if (!tmp.isHidden) {
-                needsInvalidated |= tmp.Draw(canvas, paint);
+            if (!cardView.isHidden) {
+                needsInvalidated |= cardView.Draw(canvas, paint);
             }
         }
 

@@ -36,7 +36,7 @@ public class CardsCanvasDealerIndicator {
     private float translateEndY;
     private long translateStartTime;
     private long translateDuration;
-    private Interpolator translateInteropolator = new AccelerateDecelerateInterpolator();
+    private Interpolator translateInterpolator = new AccelerateDecelerateInterpolator();
 
     private Matrix matrix = new Matrix();
     private float scalar;
@@ -57,7 +57,7 @@ public class CardsCanvasDealerIndicator {
         }
         // The scale comes from the width only, so the drawn height follows the bitmap's aspect
         // ratio. A bitmap 90 px wide shown at a width of 45 gives 0.5.
-        scalar = viewWidth / (float)image.getWidth();
+        scalar = viewWidth / image.getWidth();
         matrix.setScale(scalar, scalar);
         matrix.postTranslate(X, Y);
     }
@@ -126,8 +126,8 @@ public class CardsCanvasDealerIndicator {
                 // easing.
                 float percent = (float)(curTime - translateStartTime) / (float)(translateDuration);
 
-                if(translateInteropolator != null){
-                    percent = translateInteropolator.getInterpolation(percent);
+                if(translateInterpolator != null){
+                    percent = translateInterpolator.getInterpolation(percent);
                 }
 
                 X = translateStartX + (translateEndX - translateStartX) * percent;

@@ -47,7 +47,7 @@ public class CardsCanvasText {
         }
     }
 
-    private Interpolator translateInteropolator;
+    private Interpolator translateInterpolator;
     private boolean isTranslating = false;
     private long translateStartTime;
     private long translateDuration;
@@ -142,17 +142,14 @@ public class CardsCanvasText {
             {
                 // Example: 150 ms into a 300 ms translation gives 0.5, which the interpolator may
                 // then reshape.
-                float timeRatio = ((float)(now - translateStartTime)) / translateDuration;
-                float valueRatio = timeRatio;
-                if (translateInteropolator != null)
+                float valueRatio = ((float)(now - translateStartTime)) / translateDuration;
+                if (translateInterpolator != null)
                 {
-                    valueRatio = translateInteropolator.getInterpolation(valueRatio);
+                    valueRatio = translateInterpolator.getInterpolation(valueRatio);
                 }
 
-                float newX = translateStartX+((translateEndX-translateStartX)*valueRatio);
-                float newY = translateStartY+((translateEndY-translateStartY)*valueRatio);
-                X = newX;
-                Y = newY;
+                X = translateStartX+((translateEndX-translateStartX)*valueRatio);
+                Y = translateStartY+((translateEndY-translateStartY)*valueRatio);
             }
         }
 

@@ -234,7 +234,7 @@ public class GameOverAnimations {
                     yVals.add(cardView.desiredY + 25*scaleFactor);
 
                     // The radius is the vertical gap from the table center to that first keyframe.
-                    float newYPos = stopYPos - (cardView.desiredY + 25*scaleFactor);
+                    float radius = stopYPos - (cardView.desiredY + 25*scaleFactor);
                     float newAngle;
                     float angle = 26.703537f; // radians
 
@@ -244,12 +244,12 @@ public class GameOverAnimations {
                     for (newAngle = angle; newAngle >= 0; newAngle -= 0.2f) {
                         times.add((long) 50);
                         double angle_rad = -newAngle;
-                        xVals.add((float) (stopXPos + Math.cos(angle_rad) * newYPos));
+                        xVals.add((float) (stopXPos + Math.cos(angle_rad) * radius));
                         // After about 134 shrinks by 0.985, the radius is about 13% of its start,
                         // so the card stops short of the exact center.
-                        yVals.add((float) (stopYPos + Math.sin(angle_rad) * newYPos));
+                        yVals.add((float) (stopYPos + Math.sin(angle_rad) * radius));
                         // spiral inwards
-                        newYPos = (float) (0.985 * newYPos);
+                        radius = (float) (0.985 * radius);
                     }
 
                     cardView.AnimateKeyFrames(startTime, cardView.desiredX, cardView.desiredY, times, xVals, yVals, true);
@@ -341,7 +341,7 @@ public class GameOverAnimations {
                 long animationTime = 620;
                 final long animationTimeDec = 10; // ms per card
                 final float framePeriod = 0.016f; // seconds
-                float animationPercent = 0.f;
+                float moveTimeLimit = 0.f;
                 for (CardView cardView : cardArray) {
                     float[] acceleration = new float[] {0, 30};
                     float[] velocity = new float[] {1.9200001f, 0};
@@ -364,10 +364,10 @@ public class GameOverAnimations {
                     animationTime -= animationTimeDec;
                     // Steps of 0.016 s are played at 11 ms each: about 438 steps, or about 4.8 s,
                     // the same for every card.
-                    long accumTime = 11; // ms per frame
+                    long frameTime = 11; // ms per frame
 
                     for (time_sec = 0; time_sec < totalAnimationTime; time_sec += framePeriod) {
-                        times.add(accumTime);
+                        times.add(frameTime);
                         xVals.add(newPosition[0]);
                         yVals.add(newPosition[1]);
                         xVelocity = velocity[0];
@@ -378,7 +378,7 @@ public class GameOverAnimations {
                         // Card k is simulated only while time_sec <= 0.1k. After that it stays
                         // still but keeps adding frames, so all cards reach the fall below
                         // together. Card 0 moves for a single step.
-                        if (time_sec <= animationPercent) {
+                        if (time_sec <= moveTimeLimit) {
                             newPosition[0] = xPosition + xVelocity;
                             newPosition[1] = yPosition + yVelocity;
                             velocity[0] = velocity[0] + acceleration[0] * framePeriod;
@@ -409,7 +409,7 @@ public class GameOverAnimations {
                     while ((yPosition - 2*physCardHeight) < tableHeight) {
                         yPosition = yPosition + yVel;
                         yVel = yVel + acceleration[1] * framePeriod;
-                        times.add(accumTime);
+                        times.add(frameTime);
                         xVals.add(xPosition);
                         yVals.add(yPosition);
                     }
@@ -417,7 +417,7 @@ public class GameOverAnimations {
                     cardView.AnimateKeyFrames(startTime, cardView.desiredX, cardView.desiredY, times, xVals, yVals, true);
 
                     startTime += 10;
-                    animationPercent += 0.1f;
+                    moveTimeLimit += 0.1f;
                 }
             }
             break;
@@ -450,17 +450,17 @@ public class GameOverAnimations {
                     // from 0 to 1. The card therefore leaves the center keyframe without a jump
                     // and ends about one card width past the right edge, since the last angle is
                     // near 0.1 rad.
-                    float newXPos = stopXPos + physCardWidth;
+                    float maxRadius = stopXPos + physCardWidth;
                     float newAngle;
                     float angle = 26.703537f; // radians
 
                     for (newAngle = angle; newAngle >= 0; newAngle -= 0.2f) {
                         times.add((long) 50);
                         float scale = 1 - newAngle/angle;
-                        float newSpinXPos = scale * newXPos;
+                        float radius = scale * maxRadius;
                         double angle_rad = -newAngle;
-                        xVals.add((float) (stopXPos + Math.cos(angle_rad) * newSpinXPos));
-                        yVals.add((float) (stopYPos + Math.sin(angle_rad) * newSpinXPos));
+                        xVals.add((float) (stopXPos + Math.cos(angle_rad) * radius));
+                        yVals.add((float) (stopYPos + Math.sin(angle_rad) * radius));
                     }
 
                     cardView.AnimateKeyFrames(startTime, cardView.desiredX, cardView.desiredY, times, xVals, yVals, true);
@@ -553,9 +553,9 @@ public class GameOverAnimations {
                     final float framePeriod = 0.016f; // seconds
 
                     // The cast to long gives 11 ms per keyframe; the 0.2 is dropped.
-                    float animationTime = 11.2f;
+                    float frameTime = 11.2f;
                     for (time_sec = 0; time_sec < totalAnimationTime; time_sec += framePeriod) {
-                        times.add((long) animationTime);
+                        times.add((long) frameTime);
                         xVals.add(newPosition[0]);
                         yVals.add(newPosition[1]);
                         xVelocity = velocity[0];
@@ -615,13 +615,13 @@ public class GameOverAnimations {
         // Side bounces in the two upper branches return 3π - angle, which is above 2π, and callers
         // add per-card offsets. This folds such values back to at most 2π; negative angles are not
         // folded.
-        while (angle > 6.2831853071795862) {
-            angle -= 6.2831853071795862;
+        while (angle > 2 * Math.PI) {
+            angle -= 2 * Math.PI;
         }
         float newAngle;
         // Branch labels use y-up. In table coordinates, "down" heads toward y = physCardHeight/2,
         // the top of the table, and "up" heads toward tableHeight - physCardHeight/2.
-        if (angle < 1.5707963267948966) { // going down and right
+        if (angle < Math.PI / 2) { // going down and right
             dist = (float) ((yPosition - 0.5*physCardHeight)/ Math.sin(angle));
             float distX = (float) ((tableWidth - 0.5*physCardWidth - xPosition)/ Math.cos(angle));
             // Whichever wall is nearer along the path is hit first.
@@ -635,7 +635,7 @@ public class GameOverAnimations {
                 yPosition = (float) (yPosition - dist*Math.sin(angle));
                 // A vertical wall reflects the angle to π - angle; a horizontal wall reflects it
                 // to 2π - angle.
-                newAngle = 3.1415927f - angle;
+                newAngle = (float) Math.PI - angle;
             }
             else { // bounce off of bottom
                 if (finalBounce) {
@@ -644,11 +644,11 @@ public class GameOverAnimations {
                 }
                 xPosition = (float) (xPosition + dist*Math.cos(angle));
                 yPosition = physCardHeight*0.5f - shiftY;
-                newAngle = (float) (6.2831853071795862 - angle);
+                newAngle = (float) (2 * Math.PI - angle);
             }
         }
-        else if (angle < 3.141592653589793) { // going down and left
-            newAngle = 3.1415927f - angle;
+        else if (angle < Math.PI) { // going down and left
+            newAngle = (float) Math.PI - angle;
             dist = (float) ((yPosition - 0.5*physCardHeight)/ Math.sin(newAngle));
             float distX = (float) ((xPosition - 0.5*physCardWidth)/ Math.cos(newAngle));
             if (distX < dist) { // bounce off left
@@ -668,11 +668,11 @@ public class GameOverAnimations {
                 xPosition = (float) (xPosition - dist*Math.cos(newAngle));
                 yPosition = physCardHeight*0.5f - shiftY;
                 // π - angle plus π equals 2π - angle, the horizontal-wall reflection.
-                newAngle += 3.1415927f;
+                newAngle += (float) Math.PI;
             }
         }
-        else if (angle < 4.7123889803846900) { // going up and left
-            newAngle = angle - 3.1415927f;
+        else if (angle < 3 * Math.PI / 2) { // going up and left
+            newAngle = angle - (float) Math.PI;
             dist = (float) ((xPosition - 0.5*physCardWidth)/ Math.cos(newAngle));
             float distY = (float) ((tableHeight - yPosition - 0.5*physCardHeight)/ Math.sin(newAngle));
             // Written as !(dist < distY), so a tie or a NaN distance picks the top wall.
@@ -684,7 +684,7 @@ public class GameOverAnimations {
                 }
                 yPosition = tableHeight - 0.5f*physCardHeight + shiftY;
                 xPosition = (float) (xPosition - dist*Math.cos(newAngle));
-                newAngle = (float) (3.141592653589793 - newAngle);
+                newAngle = (float) (Math.PI - newAngle);
             }
             else { // bounce off left
                 if (finalBounce) {
@@ -693,11 +693,11 @@ public class GameOverAnimations {
                 }
                 xPosition = physCardWidth*0.5f - shiftX;
                 yPosition = (float) (yPosition + dist*Math.sin(newAngle));
-                newAngle = (float) (6.2831853071795862 - newAngle);
+                newAngle = (float) (2 * Math.PI - newAngle);
             }
         }
         else { // going up and right
-            newAngle = (float) (6.2831853071795862 - angle);
+            newAngle = (float) (2 * Math.PI - angle);
             dist = (float) ((tableWidth - xPosition - 0.5f*physCardWidth)/ Math.cos(newAngle));
             float distY = (float) ((tableHeight - yPosition - 0.5f*physCardHeight)/ Math.sin(newAngle));
             if (!(dist < distY)) { // bounce off top
@@ -716,7 +716,7 @@ public class GameOverAnimations {
                 }
                 xPosition = tableWidth - 0.5f*physCardWidth + shiftX;
                 yPosition = (float) (yPosition + dist*Math.sin(newAngle));
-                newAngle += 3.1415927f;
+                newAngle += (float) Math.PI;
             }
         }
 

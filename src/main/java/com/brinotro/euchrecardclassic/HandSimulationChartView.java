@@ -120,9 +120,9 @@ public class HandSimulationChartView extends View {
 		if (chartData.simulationsCount > 0) {
 			// Android measures arcs clockwise from 3 o'clock, so the slices start at the bottom.
 			float chartStartAngle = 90.0f;
-			for (int cardCount = 0; cardCount < 6; ++cardCount) {
+			for (int trickCount = 0; trickCount < 6; ++trickCount) {
 				// For example, 250 of 1000 simulations gives a 90 degree slice.
-				float angle = 360.0f * ((float)chartData.trickCountHistogram[cardCount] / (float)chartData.simulationsCount);
+				float angle = 360.0f * ((float)chartData.trickCountHistogram[trickCount] / (float)chartData.simulationsCount);
 				
 				// Slices under one degree are skipped, but the start angle still advances below.
 				if (angle >= 1.0f) {
@@ -137,7 +137,7 @@ public class HandSimulationChartView extends View {
 					paint.setStyle(Paint.Style.FILL);
 					
 					// Fewer than three of the five tricks is red, three or more is green.
-					if (cardCount < 3) {
+					if (trickCount < 3) {
 						paint.setColor(redColor);
 					}
 					else {
@@ -154,13 +154,13 @@ public class HandSimulationChartView extends View {
 						paint.setColor(Color.BLACK);
 						paint.setTextSize(dipScalar * 10.0f);
 						
-						double radianLabelAngle = ((double)chartStartAngle + (double)angle * 0.5) * (Math.PI / 180.0f);
+						double radianLabelAngle = (chartStartAngle + angle * 0.5) * (Math.PI / 180.0f);
 
 						// Halfway between the inner and outer circles; the 5 dip drop moves the
 						// baseline so the digit sits near that point.
 						float textRadius = (chartRadius + chartInnerRadius) * 0.5f;
 											
-						canvas.drawText(String.format("%d", cardCount), chartRegionCenterX + (float)Math.cos(radianLabelAngle) * textRadius, chartRegionCenterY + textRadius * (float)Math.sin(radianLabelAngle) + dipScalar * 5.0f, paint);
+						canvas.drawText(String.format("%d", trickCount), chartRegionCenterX + (float)Math.cos(radianLabelAngle) * textRadius, chartRegionCenterY + textRadius * (float)Math.sin(radianLabelAngle) + dipScalar * 5.0f, paint);
 					}
 				}
 				chartStartAngle += angle;
@@ -191,8 +191,7 @@ public class HandSimulationChartView extends View {
 		paint.setTextAlign(Paint.Align.CENTER);
 		paint.setColor(Color.WHITE);
 		
-		float pctTextSize = chartInnerRadius;
-		paint.setTextSize(pctTextSize);
+		paint.setTextSize(chartInnerRadius);
 
 		if (chartData.simulationsCount > 0) {
 			// Truncated, so 0.678 shows 67.

@@ -42,11 +42,8 @@ public class RoundSimulationsView extends RelativeLayout {
 	
 	private void Initialize(Context aContext)
 	{
-		String inflater = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater li;
-		
-		li = (LayoutInflater) aContext.getSystemService(inflater);
-		li.inflate(R.layout.round_simulations_view, this, true);
+		LayoutInflater inflater = (LayoutInflater) aContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater.inflate(R.layout.round_simulations_view, this, true);
 		
 		orderUpView = this.findViewById(R.id.simulation_view_orderup);
 		goItAloneView = findViewById(R.id.simulation_view_go_alone);
@@ -85,9 +82,9 @@ public class RoundSimulationsView extends RelativeLayout {
 		
 		// Any stage other than ChoosingTrumpSuit is treated as the order-up round and shows the
 		// order-up and go-alone charts.
-		boolean orderOrPass = (aGame.stage == Stage.ChoosingTrumpSuit) ? false : true;
+		boolean isOrderUpRound = (aGame.stage == Stage.ChoosingTrumpSuit) ? false : true;
 
-		if (orderOrPass) {
+		if (isOrderUpRound) {
 			orderUpView.setVisibility(View.VISIBLE);
 			goItAloneView.setVisibility(View.VISIBLE);
 		}
@@ -118,7 +115,7 @@ public class RoundSimulationsView extends RelativeLayout {
 		// interrupt it.
 		simulationThread = GameSimulator.AsyncFindBidForPlayer(aGame, 
 															aPlayerBeingRequestedFrom,
-															orderOrPass,
+															isOrderUpRound,
 															true,
 															this);
 

@@ -520,8 +520,7 @@ public class ScoreBoard extends RelativeLayout {
             scoreRatio = 0;
         }
 
-        int fillWidth = (int) (67.5 * scoreRatio  * dipScalar);
-        playerScoresFillNorthSouth.getLayoutParams().width = fillWidth;
+        playerScoresFillNorthSouth.getLayoutParams().width = (int) (67.5 * scoreRatio  * dipScalar);
         playerScoresFillNorthSouth.requestLayout();
 
 
@@ -535,8 +534,7 @@ public class ScoreBoard extends RelativeLayout {
             scoreRatio = 0;
         }
 
-        fillWidth = (int) (67.5 * scoreRatio * dipScalar);
-        playerScoresFillEastWest.getLayoutParams().width = fillWidth;
+        playerScoresFillEastWest.getLayoutParams().width = (int) (67.5 * scoreRatio * dipScalar);
         playerScoresFillEastWest.requestLayout();
 
 
@@ -597,9 +595,9 @@ public class ScoreBoard extends RelativeLayout {
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                int currentRotation = (Integer) valueAnimator.getAnimatedValue();
+                int animatedHeight = (Integer) valueAnimator.getAnimatedValue();
                 ViewGroup.LayoutParams params = scoreboard.getLayoutParams();
-                params.height = currentRotation;
+                params.height = animatedHeight;
                 scoreboard.requestLayout();
             }
         });
@@ -651,8 +649,7 @@ public class ScoreBoard extends RelativeLayout {
 
                 ViewGroup.LayoutParams params = playerScoresFillNorthSouth.getLayoutParams();
                 float preciseFraction = finalStartPercent + (finalEndPercent - finalStartPercent) * percent;
-                int preciseWidth = (int) (preciseFraction * 67.5 * dipScalar);
-                params.width = preciseWidth;
+                params.width = (int) (preciseFraction * 67.5 * dipScalar);
                 playerScoresFillNorthSouth.requestLayout();
 
 
@@ -689,8 +686,7 @@ public class ScoreBoard extends RelativeLayout {
 
                 ViewGroup.LayoutParams params = playerScoresFillEastWest.getLayoutParams();
                 float preciseFraction = finalStartPercent2 + (finalEndPercent2 - finalStartPercent2) * percent;
-                int preciseWidth = (int) (preciseFraction * 67.5 * dipScalar);
-                params.width = preciseWidth;
+                params.width = (int) (preciseFraction * 67.5 * dipScalar);
                 playerScoresFillEastWest.requestLayout();
 
 
