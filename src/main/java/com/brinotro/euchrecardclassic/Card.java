@@ -69,21 +69,21 @@ public class Card implements Comparable<Card>
 	{
 		// The first character is the rank (A, T, J, Q, K or one digit) and the rest is the suit.
 		// Any other rank makes parseInt throw, and an empty ID throws on substring.
-		String Number = NewCardID.substring(0,1);
+		String NumberString = NewCardID.substring(0,1);
 		String SuitString = NewCardID.substring(1);
 		
-		if (Number.compareTo("A") == 0)
+		if (NumberString.compareTo("A") == 0)
 			this.Number = 1;
-		else if (Number.compareTo("T") == 0)
+		else if (NumberString.compareTo("T") == 0)
 			this.Number = 10;
-		else if (Number.compareTo("J") == 0)
+		else if (NumberString.compareTo("J") == 0)
 			this.Number = 11;
-		else if (Number.compareTo("Q") == 0)
+		else if (NumberString.compareTo("Q") == 0)
 			this.Number = 12;
-		else if (Number.compareTo("K") == 0)
+		else if (NumberString.compareTo("K") == 0)
 			this.Number = 13;
 		else
-			this.Number = Integer.parseInt(Number);
+			this.Number = Integer.parseInt(NumberString);
 		
 		this.Suit = Suit.InitializeSuit(SuitString);
 		PermanentSuit = this.Suit;

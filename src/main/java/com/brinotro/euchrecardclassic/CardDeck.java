@@ -23,23 +23,23 @@ public class CardDeck {
         cards = new Card[24];
         // Used as the fill index while building, so it ends at 24 and a new deck starts full.
         cardsLeftInDeck = 0;
-        int tmpInt;
+        int cardNumber;
 
         for (int Loop = 9; Loop <= 14; Loop++) {
             // Loop value 14 stands for the Ace, stored as Number 1. Cards sit by rank, then in
             // Club, Diamond, Heart, Spade order.
             if (Loop == 14)
-                tmpInt = 1;
+                cardNumber = 1;
             else
-                tmpInt = Loop;
+                cardNumber = Loop;
 
-            cards[cardsLeftInDeck] = new Card(Suit.Club, tmpInt);
+            cards[cardsLeftInDeck] = new Card(Suit.Club, cardNumber);
             cardsLeftInDeck++;
-            cards[cardsLeftInDeck] = new Card(Suit.Diamond, tmpInt);
+            cards[cardsLeftInDeck] = new Card(Suit.Diamond, cardNumber);
             cardsLeftInDeck++;
-            cards[cardsLeftInDeck] = new Card(Suit.Heart, tmpInt);
+            cards[cardsLeftInDeck] = new Card(Suit.Heart, cardNumber);
             cardsLeftInDeck++;
-            cards[cardsLeftInDeck] = new Card(Suit.Spade, tmpInt);
+            cards[cardsLeftInDeck] = new Card(Suit.Spade, cardNumber);
             cardsLeftInDeck++;
         };
 

@@ -90,9 +90,9 @@ public class Game {
      * Parses the text made by CreateGameString. Lines: 0 game fields, 1 kitty, 2 trick cards, 3-6
      * players, 7 trick results, 8 round scores. Bad input throws a parse or index exception.
      */
-    public Game(String jsonString)
+    public Game(String gameString)
     {
-        String[] sections = jsonString.split("\n");
+        String[] sections = gameString.split("\n");
 
         String[] gameParts = sections[0].split(",");
 
@@ -361,7 +361,7 @@ public class Game {
     }
 
     // Deals five cards to each player, three cards to the kitty and turns up one card.
-    public void DealCardsForRound(boolean createTrumpSuit)
+    public void DealCardsForRound(boolean sortLeftToRight)
     {
         roundNumber++;
         // The deal rotates one seat each round and wraps 0-3.
@@ -396,7 +396,7 @@ public class Game {
 
 
         // Finally, sort the 5 cards for the current player("You").
-        if (createTrumpSuit)
+        if (sortLeftToRight)
         {
             Collections.sort(players.get(0).cards, new Comparator<Card>() {
                 @Override

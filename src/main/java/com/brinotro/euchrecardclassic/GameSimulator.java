@@ -149,7 +149,7 @@ public class GameSimulator
                     carddeck.Restore();
 
                     // populate our cards from what we've taken out of the deck
-                    for (Card leftOverCard : ownCards) aplayer.cards.add(leftOverCard);
+                    for (Card ownCard : ownCards) aplayer.cards.add(ownCard);
 
                     // randomly populate all player hands from the cards remaining in the deck
                     for (int i = 0; i < 4; i++)
@@ -193,7 +193,6 @@ public class GameSimulator
                         while (agame.trickCards.size() < 4)
                         {
                             // have each player choose the card from their hand which will be the best play
-                            Player p = agame.players.get(agame.turnIndex % 4);
                             Card bestcard = Player.FindBestPlayingCard(agame, Skill.Pro, legalCards);
                             agame.PlayCard(bestcard);
                         }
@@ -207,14 +206,14 @@ public class GameSimulator
                     }
 
                     // determine number of tricks taken by the declarer's team for the hand
-                    int tricksAlone = aplayer.currentRoundTricksTaken + agame.players.get((aplayer.position.IntValue() + 2) % 4).currentRoundTricksTaken;
+                    int declaringSideTricks = aplayer.currentRoundTricksTaken + agame.players.get((aplayer.position.IntValue() + 2) % 4).currentRoundTricksTaken;
 
                     // insert results for this single hand into the simulation histogram
                     roundBidAnalysis.orderUpSimulationsCount++;
-                    // tricksAlone is the declaring side's total: the player's seat plus the
+                    // This is the declaring side's total: the player's seat plus the
                     // partner two seats on, for example seat 1 and seat 3. It runs from 0 to 5, a
                     // valid histogram index.
-                    roundBidAnalysis.orderUpTrickCountHistogram[tricksAlone]++;
+                    roundBidAnalysis.orderUpTrickCountHistogram[declaringSideTricks]++;
 
                     // if the view is valid, then update our report every 10 hands after the first 100
                     if (roundSimulationsView != null && k > 100 && (k % 10) == 0)
@@ -297,7 +296,7 @@ public class GameSimulator
                         carddeck.Restore();
 
                         // populate our cards from what we've taken out of the deck
-                        for (Card leftOverCard : ownCards) aplayer.cards.add(leftOverCard);
+                        for (Card ownCard : ownCards) aplayer.cards.add(ownCard);
 
                         // randomly populate all player hands from the cards remaining in the deck
                         for (int i = 0; i < 4; i++)
@@ -334,7 +333,6 @@ public class GameSimulator
                             while (agame.trickCards.size() < 3)
                             {
                                 // have each player choose the card from their hand which will be the best play
-                                Player p = agame.players.get(agame.turnIndex % 4);
                                 Card bestcard = Player.FindBestPlayingCard(agame, Skill.Pro, legalCards);
                                 agame.PlayCard(bestcard);
                             }
@@ -347,11 +345,11 @@ public class GameSimulator
                         }
 
                         // determine number of tricks taken by the declarer's team for the hand
-                        int tricksAlone = aplayer.currentRoundTricksTaken + agame.players.get((aplayer.position.IntValue() + 2) % 4).currentRoundTricksTaken;
+                        int declaringSideTricks = aplayer.currentRoundTricksTaken + agame.players.get((aplayer.position.IntValue() + 2) % 4).currentRoundTricksTaken;
 
                         // insert results for this single hand into the simulation histogram
                         roundBidAnalysis.goItAloneSimulationsCount++;
-                        roundBidAnalysis.goItAloneTrickCountHistogram[tricksAlone]++;
+                        roundBidAnalysis.goItAloneTrickCountHistogram[declaringSideTricks]++;
 
                         // if the view is valid, then update our report every 10 hands after the first 100
                         if (roundSimulationsView != null && k > 100 && (k % 10) == 0)
@@ -430,7 +428,7 @@ public class GameSimulator
                         carddeck.Restore();
 
                         // populate our cards from what we've taken out of the deck
-                        for (Card leftOverCard : ownCards) aplayer.cards.add(leftOverCard);
+                        for (Card ownCard : ownCards) aplayer.cards.add(ownCard);
 
                         // randomly populate all player hands from the cards remaining in the deck
                         for (int j = 0; j < 4; j++)
@@ -458,7 +456,6 @@ public class GameSimulator
                             while (agame.trickCards.size() < 4)
                             {
                                 // have each player choose the card from their hand which will be the best play
-                                Player p = agame.players.get(agame.turnIndex % 4);
                                 Card bestcard = Player.FindBestPlayingCard(agame, Skill.Pro, legalCards);
                                 agame.PlayCard(bestcard);
                             }
@@ -471,12 +468,12 @@ public class GameSimulator
                         }
 
                         // determine number of tricks taken by the declarer's team for the hand
-                        int tricksAlone = aplayer.currentRoundTricksTaken + agame.players.get((aplayer.position.IntValue() + 2) % 4).currentRoundTricksTaken;
+                        int declaringSideTricks = aplayer.currentRoundTricksTaken + agame.players.get((aplayer.position.IntValue() + 2) % 4).currentRoundTricksTaken;
 
                         // insert results for this single hand into the simulation histogram
                         roundBidAnalysis.chooseTrumpSimulationsCount[i]++;
                         // Indexed by i, the same number that produced the suit s.
-                        roundBidAnalysis.chooseTrumpTrickCountHistograms[i][tricksAlone]++;
+                        roundBidAnalysis.chooseTrumpTrickCountHistograms[i][declaringSideTricks]++;
 
                         // calculate probability of taking at least 3 tricks
                         if (roundSimulationsView != null && k > 100 && (k % 10) == 0)
@@ -548,7 +545,7 @@ public class GameSimulator
                         carddeck.Restore();
 
                         // populate our cards from what we've taken out of the deck
-                        for (Card leftOverCard : ownCards) aplayer.cards.add(leftOverCard);
+                        for (Card ownCard : ownCards) aplayer.cards.add(ownCard);
 
                         // randomly populate all player hands from the cards remaining in the deck
                         for (int j = 0; j < 4; j++)
@@ -576,7 +573,6 @@ public class GameSimulator
                             while (agame.trickCards.size() < 3)	// 3 players in a loner
                             {
                                 // have each player choose the card from their hand which will be the best play
-                                Player p = agame.players.get(agame.turnIndex % 4);
                                 Card bestcard = Player.FindBestPlayingCard(agame, Skill.Pro, legalCards);
                                 agame.PlayCard(bestcard);
                             }
@@ -589,11 +585,11 @@ public class GameSimulator
                         }
 
                         // determine number of tricks taken by the declarer's team for the hand
-                        int tricksAlone = aplayer.currentRoundTricksTaken + agame.players.get((aplayer.position.IntValue() + 2) % 4).currentRoundTricksTaken;
+                        int declaringSideTricks = aplayer.currentRoundTricksTaken + agame.players.get((aplayer.position.IntValue() + 2) % 4).currentRoundTricksTaken;
 
                         // insert results for this single hand into the simulation histogram
                         roundBidAnalysis.trumpAloneSimulationsCount[i]++;
-                        roundBidAnalysis.trumpAloneTrickCountHistograms[i][tricksAlone]++;
+                        roundBidAnalysis.trumpAloneTrickCountHistograms[i][declaringSideTricks]++;
 
                         // calculate probability of taking at least 3 tricks
                         if (roundSimulationsView != null && k > 100 && (k % 10) == 0)

@@ -541,8 +541,6 @@ public class Player {
      */
     public Card FindBestDiscard(Game aGame) {
         // Discard a low card, preferring one that voids a non-trump suit
-        Card lowestValueCard = cards.get(0);
-
         // Collect non-trump suits held as a single card (other than a card numbered 1) as candidates to void
         ArrayList<Card> suitToEliminateCandidates = new ArrayList<Card>();
         for(int i = 0; i < 4; i++)
@@ -554,9 +552,6 @@ public class Player {
             int numSuitCards = 0;
             Card minSuitCard = null;
             for(Card aCard : cards) {
-                if (aCard.Value < lowestValueCard.Value)
-                    lowestValueCard = aCard;
-
                 if (aCard.Suit == aSuit) {
                     if (minSuitCard == null || aCard.Value < minSuitCard.Value)
                         minSuitCard = aCard;
@@ -662,11 +657,11 @@ public class Player {
                 // 3rd. Determine best move among the legal moves
                 if (aGame.trickCards.size() == 0) {
                     // Leading the trick: lead a non-trump card numbered 1 if there is one
-                    for (Card aLeftBowerPtr : legalMoves) {
+                    for (Card card : legalMoves) {
                         // This returns before any sort, so the first such card in legal-move order
                         // wins. A card numbered 1 of the trump suit is never led by this rule.
-                        if (aLeftBowerPtr.Number == 1 && aLeftBowerPtr.Suit != aGame.trumpSuit) {
-                            return aLeftBowerPtr;
+                        if (card.Number == 1 && card.Suit != aGame.trumpSuit) {
+                            return card;
                         }
                     }
 
