@@ -410,11 +410,11 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 // Get the selected value
-                int selectedFormat = WinningScoreOptions.get(WinningScoreSpinner.getSelectedItemPosition());
+                int selectedScore = WinningScoreOptions.get(WinningScoreSpinner.getSelectedItemPosition());
                 // A spinner also reports its first selection after layout. This comparison stops
                 // that restored value from being saved again.
-                if (winningScore != selectedFormat) {
-                    winningScore = selectedFormat;
+                if (winningScore != selectedScore) {
+                    winningScore = selectedScore;
                     SaveWinningScore(winningScore);
                 }
             }
@@ -735,12 +735,12 @@ public class MainActivity extends AppCompatActivity {
         isRedoButtonVisible = false;
 
         // Create an invisible alpha animation with zero opacity
-        AlphaAnimation invisibleAnimation0 = new AlphaAnimation(0.0f, 0.0f);
-        invisibleAnimation0.setDuration(0);  // Instantaneous
-        invisibleAnimation0.setFillAfter(true);  // Keep the animation state after it finishes
+        AlphaAnimation redoInvisibleAnimation = new AlphaAnimation(0.0f, 0.0f);
+        redoInvisibleAnimation.setDuration(0);  // Instantaneous
+        redoInvisibleAnimation.setFillAfter(true);  // Keep the animation state after it finishes
         // Set the initial invisibility of the buttons
         redoButton.setEnabled(false);
-        redoButton.startAnimation(invisibleAnimation0);
+        redoButton.startAnimation(redoInvisibleAnimation);
         // Add the button to the RelativeLayout that contains other views
         messagesCanvasBelowCards.addView(redoButton);
 
@@ -1494,19 +1494,19 @@ public class MainActivity extends AppCompatActivity {
 
         MainActivity.setViewAndChildrenEnabled(menuCard, true);
 
-        AnimationSet animationPopUpUpShadow = new AnimationSet(true);
+        AnimationSet animationPopUpShadow = new AnimationSet(true);
         ScaleAnimation animationCardScaleUpShadow = new ScaleAnimation(this.menuPressDownScale, 1.0f, this.menuPressDownScale, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         animationCardScaleUpShadow.setDuration(this.menuPressDuration);
         animationCardScaleUpShadow.setFillAfter(true);
-        animationPopUpUpShadow.addAnimation(animationCardScaleUpShadow);
+        animationPopUpShadow.addAnimation(animationCardScaleUpShadow);
 
         TranslateAnimation animationCardPopUpShadow = new TranslateAnimation(0, this.menuShadowOffset, 0, this.menuShadowOffset);
         animationCardPopUpShadow.setDuration(this.menuPressDuration);
         animationCardPopUpShadow.setFillAfter(true);
-        animationPopUpUpShadow.addAnimation(animationCardPopUpShadow);
+        animationPopUpShadow.addAnimation(animationCardPopUpShadow);
 
-        animationPopUpUpShadow.setFillAfter(true);
-        menuShadow.startAnimation(animationPopUpUpShadow);
+        animationPopUpShadow.setFillAfter(true);
+        menuShadow.startAnimation(animationPopUpShadow);
     }
 
     // Enables or disables a view and, for a view group, all of its children
@@ -2153,16 +2153,16 @@ public class MainActivity extends AppCompatActivity {
         woodLightIsSelected.setBackgroundColor(BoardColor == 3 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout felBlueIsSelected = findViewById(R.id.board_color_highlight_blue);
-        felBlueIsSelected.setBackgroundColor(BoardColor == 4 ?
+        RelativeLayout feltBlueIsSelected = findViewById(R.id.board_color_highlight_blue);
+        feltBlueIsSelected.setBackgroundColor(BoardColor == 4 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout felGreenIsSelected = findViewById(R.id.board_color_highlight_green);
-        felGreenIsSelected.setBackgroundColor(BoardColor == 5 ?
+        RelativeLayout feltGreenIsSelected = findViewById(R.id.board_color_highlight_green);
+        feltGreenIsSelected.setBackgroundColor(BoardColor == 5 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
-        RelativeLayout felRedIsSelected = findViewById(R.id.board_color_highlight_red);
-        felRedIsSelected.setBackgroundColor(BoardColor == 6 ?
+        RelativeLayout feltRedIsSelected = findViewById(R.id.board_color_highlight_red);
+        feltRedIsSelected.setBackgroundColor(BoardColor == 6 ?
                 Color.argb(170, 255, 255, 255) : Color.argb(255, 0, 0, 0));
 
         ImageView board_background_image_view = findViewById(R.id.board_background_image_view);
@@ -3858,10 +3858,10 @@ public class MainActivity extends AppCompatActivity {
             // Otherwise the next player decides
             else {
                 currentBiddingPlayerIndex = (currentBiddingPlayerIndex + 1) % 4;
-                Player _player = game.players.get(currentBiddingPlayerIndex);
+                Player nextPlayer = game.players.get(currentBiddingPlayerIndex);
 
-                _player.ChooseToOrderUp(game, this, settingOrderingUpSpeed);
-                if (_player.isHuman) {
+                nextPlayer.ChooseToOrderUp(game, this, settingOrderingUpSpeed);
+                if (nextPlayer.isHuman) {
                     game.SaveGame(this);
                     RememberLatestGameState();
                 }
@@ -4053,10 +4053,10 @@ public class MainActivity extends AppCompatActivity {
                 OnAllPlayerChooseTrumpPassed();
             } else {
                 currentBiddingPlayerIndex = (currentBiddingPlayerIndex + 1) % 4;
-                Player _player = game.players.get(currentBiddingPlayerIndex);
+                Player nextPlayer = game.players.get(currentBiddingPlayerIndex);
 
-                _player.ChooseTrump(game, this, settingOrderingUpSpeed, settingStickTheDealer);
-                if (_player.isHuman) {
+                nextPlayer.ChooseTrump(game, this, settingOrderingUpSpeed, settingStickTheDealer);
+                if (nextPlayer.isHuman) {
                     game.SaveGame(this);
                     RememberLatestGameState();
                 }
@@ -4290,22 +4290,22 @@ public class MainActivity extends AppCompatActivity {
 
         // false means each child animation keeps its own interpolator. All three children share
         // the same 500ms duration.
-        AnimationSet a = new AnimationSet(false);
+        AnimationSet animationSet = new AnimationSet(false);
 
-        Animation b = new TranslateAnimation(0,0,0,this.screenSizeHeight);
-        b.setDuration(duration);
+        Animation translateAnimation = new TranslateAnimation(0,0,0,this.screenSizeHeight);
+        translateAnimation.setDuration(duration);
 
-        Animation c = new ScaleAnimation(1.0f,0.0f,1.0f,0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        c.setDuration(duration);
-        a.addAnimation(c);
+        Animation scaleAnimation = new ScaleAnimation(1.0f,0.0f,1.0f,0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation.setDuration(duration);
+        animationSet.addAnimation(scaleAnimation);
 
-        Animation d2 = new AlphaAnimation(1f,0f);
-        d2.setDuration(duration);
-        a.addAnimation(d2);
+        Animation alphaAnimation = new AlphaAnimation(1f,0f);
+        alphaAnimation.setDuration(duration);
+        animationSet.addAnimation(alphaAnimation);
 
         // Only the fade carries the listener. The view is set to GONE once the fade ends, so it
         // takes no further touches.
-        d2.setAnimationListener( new Animation.AnimationListener()
+        alphaAnimation.setAnimationListener( new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -4319,9 +4319,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        a.addAnimation(b);
+        animationSet.addAnimation(translateAnimation);
 
-        this.selectTrumpView.startAnimation(a);
+        this.selectTrumpView.startAnimation(animationSet);
         return true;
     }
 
@@ -4555,10 +4555,7 @@ public class MainActivity extends AppCompatActivity {
                                 return f1.Suit.IntValue() - f2.Suit.IntValue();
                             }
 
-                            int f1_value = f1.Value;
-                            int f2_value = f2.Value;
-
-                            return f2_value - f1_value;
+                            return f2.Value - f1.Value;
                         }
                     });
                 }
@@ -4589,35 +4586,35 @@ public class MainActivity extends AppCompatActivity {
 
 
                     //find the point that the cards should lie on along the arc
-                    float u = (handLocationSouthRight.x - handLocationSouthLeft.x)*3;
-                    float h_ = (handLocationSouthRight.x - handLocationSouthLeft.x);
-                    float f = h_*0.5f - positionAlongHandX*h_;
-                    // f2 is how far a card at this point rises above the hand's end points, so the
-                    // middle of the hand sits highest. For a 600px span, u is 1800 and the middle
+                    float radiusOfCircle = (handLocationSouthRight.x - handLocationSouthLeft.x)*3;
+                    float handSpanX = (handLocationSouthRight.x - handLocationSouthLeft.x);
+                    float deltaX = handSpanX*0.5f - positionAlongHandX*handSpanX;
+                    // arcLiftY is how far a card at this point rises above the hand's end points, so the
+                    // middle of the hand sits highest. For a 600px span, radiusOfCircle is 1800 and the middle
                     // card rises 1800 - sqrt(1800² - 300²), about 25px, while the end cards rise
                     // 0.
-                    float f2 = (float)(Math.sqrt(u*u - f*f) - Math.sqrt(u*u - (h_*0.5)*(h_*0.5)));
+                    float arcLiftY = (float)(Math.sqrt(radiusOfCircle*radiusOfCircle - deltaX*deltaX) - Math.sqrt(radiusOfCircle*radiusOfCircle - (handSpanX*0.5)*(handSpanX*0.5)));
 
                     float theta = 0;
                     if (goingAloneOption == 0)
                     {
-                        // The tilt follows the same circle of radius u. At the left end f is
+                        // The tilt follows the same circle. At the left end deltaX is
                         // span/2, so with a 600px span the angle is asin(-1/6), about -9.6
                         // degrees, and the right end gets +9.6. A skipped going-alone hand stays
                         // flat.
-                        theta = (float) (Math.asin(-f / u));
+                        theta = (float) (Math.asin(-deltaX / radiusOfCircle));
                     }
 
                     CardView cardView = this.cardIDtoCardView.get(player.cards.get(i).CardID);
                     cardView.isHidden = false;
-                    cardView.Rotate(true, (float) (theta * 180 / 3.141592653589793), startCardAnimationTime, animation_duration);
+                    cardView.Rotate(true, (float) (theta * 180 / Math.PI), startCardAnimationTime, animation_duration);
 
                     // The loop runs left to right, so each card lands above its left neighbour.
                     this.cardsCanvas.BringCardViewToTop(cardView); //to the top of the z-order, so clicking touches the top card if they overlap
 
 
                     cardView.AnimateTranslation(startCardAnimationTime, animation_duration,
-                            currentHandX, goingAloneOption == 1 ? this.screenSizeHeight + 100*this.dipScalar  : (handLocationSouthRight.y + handLocationSouthLeft.y)*0.5f - f2, CardView.accelerateDecelerateInterpolator);
+                            currentHandX, goingAloneOption == 1 ? this.screenSizeHeight + 100*this.dipScalar  : (handLocationSouthRight.y + handLocationSouthLeft.y)*0.5f - arcLiftY, CardView.accelerateDecelerateInterpolator);
 
                     currentHandX += spacePerCard;
                 }
@@ -4678,7 +4675,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // A skipped going-alone player's hand moves 100dp past the right edge of the
                 // screen.
-                float locationAlongAxisof_ = goingAloneOption != 0 ? this.screenSizeWidth+100*this.dipScalar : (handLocationEastRight.x + handLocationEastLeft.x)*0.5f;
+                float handX = goingAloneOption != 0 ? this.screenSizeWidth+100*this.dipScalar : (handLocationEastRight.x + handLocationEastLeft.x)*0.5f;
                 delayWhileHandBeingTaken = 30;
                 delayWhileHandBeingTakenStart = 0;
 
@@ -4693,7 +4690,7 @@ public class MainActivity extends AppCompatActivity {
 
                     cardView.Rotate(true, 270, currentTime + delayWhileHandBeingTakenStart, animation_duration);
                     cardView.AnimateTranslation(currentTime + delayWhileHandBeingTakenStart,
-                            animation_duration, locationAlongAxisof_, currentHandX, CardView.accelerateDecelerateInterpolator);
+                            animation_duration, handX, currentHandX, CardView.accelerateDecelerateInterpolator);
 
                     delayWhileHandBeingTakenStart += delayWhileHandBeingTaken;
 
@@ -4725,7 +4722,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // A skipped going-alone player's hand moves 100dp past the left edge of the
                 // screen.
-                locationAlongAxisof_ = goingAloneOption != 0 ? -100*this.dipScalar : (handLocationWestRight.x + handLocationWestLeft.x)*0.5f;
+                handX = goingAloneOption != 0 ? -100*this.dipScalar : (handLocationWestRight.x + handLocationWestLeft.x)*0.5f;
                 delayWhileHandBeingTaken = 30;
                 delayWhileHandBeingTakenStart = 0;
 
@@ -4739,7 +4736,7 @@ public class MainActivity extends AppCompatActivity {
 
                     cardView.Rotate(true, 90, currentTime + delayWhileHandBeingTakenStart, animation_duration);
                     cardView.AnimateTranslation(currentTime + delayWhileHandBeingTakenStart,
-                            animation_duration, locationAlongAxisof_, currentHandX, CardView.accelerateDecelerateInterpolator);
+                            animation_duration, handX, currentHandX, CardView.accelerateDecelerateInterpolator);
 
                     delayWhileHandBeingTakenStart += delayWhileHandBeingTaken;
 
@@ -4804,13 +4801,13 @@ public class MainActivity extends AppCompatActivity {
         float x = this.trickDiscardLocationSouth.x;
         float y = this.trickDiscardLocationSouth.y;
         float textSize = this.dipScalar*14;
-        long msToDisplay = 2000;
-        long startDelay = 300;
-        long endDisplayTimeMs = System.currentTimeMillis() + msToDisplay;
+        long appearDelay = 2000;
+        long appearDuration = 300;
+        long appearTime = System.currentTimeMillis() + appearDelay;
 
         // The prompt is drawn 20dp below South's discard spot.
         y += 20*dipScalar;
-        CardsCanvasText message = new CardsCanvasText("Drop a card here", x, y, textSize, endDisplayTimeMs, startDelay);
+        CardsCanvasText message = new CardsCanvasText("Drop a card here", x, y, textSize, appearTime, appearDuration);
         this.cardsCanvas.AddMessage(message);
 
         //Only cards that can be legally played can be selected; illegal cards are "shaded out"
@@ -4948,14 +4945,14 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // The next step runs 50ms after the played card's move animation ends.
-        final long FINAL_ANIMATION_DELAY_BEFORE_NEXT_INTERVERAL = animationTime + 50;
+        final long FINAL_ANIMATION_DELAY_BEFORE_NEXT_INTERVAL = animationTime + 50;
         new Handler().postDelayed(new Runnable()
         {
             public void run()
             {
                 MainActivity.this.OnFinishedAnimatingCardToTrickPile();
             }
-        }, FINAL_ANIMATION_DELAY_BEFORE_NEXT_INTERVERAL);
+        }, FINAL_ANIMATION_DELAY_BEFORE_NEXT_INTERVAL);
     }
 
 
@@ -5191,8 +5188,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void FinishRound( )
     {
-        int northSouthTms = game.players.get(0).currentRoundTricksTaken + game.players.get(2).currentRoundTricksTaken;
-        int eastWestTms = game.players.get(1).currentRoundTricksTaken + game.players.get(3).currentRoundTricksTaken;
+        int northSouthTricks = game.players.get(0).currentRoundTricksTaken + game.players.get(2).currentRoundTricksTaken;
+        int eastWestTricks = game.players.get(1).currentRoundTricksTaken + game.players.get(3).currentRoundTricksTaken;
         int[] scores = new int[2];
 
         if (game.declarerIndex == 0 || game.declarerIndex == 2)
@@ -5201,15 +5198,15 @@ public class MainActivity extends AppCompatActivity {
             // took all five while the partner at index 2 sat out. The defenders score 2 for taking
             // three or more. For example, a declaring North-South with 5 tricks not alone gets 2,
             // and an East-West with 3 tricks gets 2.
-            scores[0] = northSouthTms == 5 ? ((!game.isGoingAlone || game.goingAloneSkippedPlayerIndex != 0 && game.goingAloneSkippedPlayerIndex != 2) ? 2 : 4) : (northSouthTms >= 3 ? 1 : 0);
-            scores[1] = eastWestTms  >= 3 ? 2 : 0;
+            scores[0] = northSouthTricks == 5 ? ((!game.isGoingAlone || game.goingAloneSkippedPlayerIndex != 0 && game.goingAloneSkippedPlayerIndex != 2) ? 2 : 4) : (northSouthTricks >= 3 ? 1 : 0);
+            scores[1] = eastWestTricks  >= 3 ? 2 : 0;
         }
         else
         {
-            scores[0] = northSouthTms >= 3 ? 2 : 0;
+            scores[0] = northSouthTricks >= 3 ? 2 : 0;
             // Mirror of the North-South rule with the partner pair 1 and 3 swapped in, so a lone
             // East-West sweep scores 4.
-            scores[1] = eastWestTms == 5 ? ((!game.isGoingAlone || game.goingAloneSkippedPlayerIndex != 1 && game.goingAloneSkippedPlayerIndex != 3) ? 2 : 4) : (eastWestTms >= 3 ? 1 : 0);
+            scores[1] = eastWestTricks == 5 ? ((!game.isGoingAlone || game.goingAloneSkippedPlayerIndex != 1 && game.goingAloneSkippedPlayerIndex != 3) ? 2 : 4) : (eastWestTricks >= 3 ? 1 : 0);
         }
 
         // Team totals live on players 0 and 1 only; players 2 and 3 never receive gameScore here.
@@ -5228,27 +5225,27 @@ public class MainActivity extends AppCompatActivity {
         if ( game.isOrderedUp && game.declarerIndex == 0 )
         {
             IncrementStat(String.format("Stats_%s_Order_Up_Count", game.skill.toString()), 1);
-            if ( northSouthTms >= 3 )
+            if ( northSouthTricks >= 3 )
                 IncrementStat(String.format("Stats_%s_Order_Up_AtLeast3", game.skill.toString()), 1);
-            if ( northSouthTms == 5 )
+            if ( northSouthTricks == 5 )
                 IncrementStat(String.format("Stats_%s_Order_Up_All5", game.skill.toString()), 1);
         }
 
         if ( !game.isOrderedUp && game.declarerIndex == 0 )
         {
             IncrementStat(String.format("Stats_%s_Declare_Count", game.skill.toString()), 1);
-            if ( northSouthTms >= 3 )
+            if ( northSouthTricks >= 3 )
                 IncrementStat(String.format("Stats_%s_Declare_AtLeast3", game.skill.toString()), 1);
-            if ( northSouthTms == 5 )
+            if ( northSouthTricks == 5 )
                 IncrementStat(String.format("Stats_%s_Declare_All5", game.skill.toString()), 1);
         }
 
         if ( game.isGoingAlone && game.declarerIndex == 0 )
         {
             IncrementStat(String.format("Stats_%s_GoAlone_Count", game.skill.toString()), 1);
-            if ( northSouthTms >= 3 )
+            if ( northSouthTricks >= 3 )
                 IncrementStat(String.format("Stats_%s_GoAlone_AtLeast3", game.skill.toString()), 1);
-            if ( northSouthTms == 5 )
+            if ( northSouthTricks == 5 )
                 IncrementStat(String.format("Stats_%s_GoAlone_All5", game.skill.toString()), 1);
         }
 
@@ -5634,8 +5631,7 @@ public class MainActivity extends AppCompatActivity {
         if (game == null)
             return;
 
-        String gameStr = game.CreateGameString();
-        undoGameStates.add(gameStr);
+        undoGameStates.add(game.CreateGameString());
 
         long delay = 0;
         // After a round the undo button appears 700 ms late so it does not show before the result
